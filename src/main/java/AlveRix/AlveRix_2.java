@@ -1,0 +1,71 @@
+package AlveRix;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class AlveRix_2 extends MIDlet implements Runnable, CommandListener {
+    MotoGP2Canvas canvas;
+    Thread gameThread;
+    public static boolean running = false;
+    private Command addCommand = new Command("", 2, 1);
+    private Command destroyApp = new Command("", 4, 1);
+
+    /**
+     * Runs on first launch and on every resume; only the first call builds the canvas and starts
+     * the game thread, later calls just show the canvas again and zero its status and pause
+     * counters.
+     */
+    protected final void startApp() {
+        if (this.canvas == null) {
+            this.canvas = new MotoGP2Canvas();
+            this.canvas.addCommand(this.addCommand);
+            this.canvas.addCommand(this.destroyApp);
+            this.canvas.setCommandListener(this);
+            Display.getDisplay(this).setCurrent(this.canvas);
+            this.gameThread = new Thread(this);
+            // Set before start so the loop sees true on its first check.
+            running = true;
+            this.gameThread.start();
+        } else {
+            Display.getDisplay(this).setCurrent(this.canvas);
+            this.canvas.statusCode = 0;
+            this.canvas.pauseTicks = 0;
+            this.canvas.resumeCount = 0;
+        }
+    }
+
+    public final void run() {
+        // Main game loop; runs until the game clears the running flag.
+        while (running)
+        {
+            this.canvas.throttleFrame();
+        }
+        this.canvas.stopMusic(0);
+        this.canvas.stopMusic(1);
+        // Called from the game thread after the loop ends, so images are released before the
+        // MIDlet reports itself destroyed.
+        destroyApp(true);
+        notifyDestroyed();
+        this.canvas = null;
+    }
+
+    protected final void pauseApp() {
+    }
+
+    protected final void destroyApp(boolean unconditional) {
+        this.canvas.releaseImages();
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        // Soft commands are fed to the game as key codes 21 and 22 via the shared lastKey field.
+        if (c == this.addCommand) {
+            MotoGP2Canvas.lastKey = 21;
+        }
+        if (c == this.destroyApp) {
+            MotoGP2Canvas.lastKey = 22;
+        }
+    }
+}

@@ -1,0 +1,1964 @@
+package AlveRix;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class MotoGP2Canvas extends Canvas {
+
+	String version = "v0.07";
+
+	public static int TXT_0 = 0;
+	public static int TXT_1 = 1;
+	public static int TXT_2 = 2;
+	public static int TXT_3 = 3;
+	public static int TXT_4 = 4;
+	public static int TXT_5 = 5;
+	public static int TXT_6 = 6;
+	public static int TXT_7 = 7;
+	public static int TXT_8 = 8;
+	public static int TXT_9 = 9;
+	public static int TXT_10 = 10;
+	public static int TXT_11 = 11;
+	public static int TXT_12 = 12;
+	public static int TXT_13 = 13;
+	public static int TXT_15 = 15;
+	public static int TXT_17 = 17;
+	public static int TXT_24 = 24;
+	public static int TXT_31 = 31;
+	public static int TXT_34 = 34;
+	public static int TXT_38 = 38;
+	public static int TXT_42 = 42;
+	public static int TXT_46 = 46;
+	public static int TXT_47 = 47;
+	public static int TXT_48 = 48;
+	public static int TXT_49 = 49;
+	public static int TXT_50 = 50;
+	public static int TXT_51 = 51;
+	public static int TXT_52 = 52;
+	public static int TXT_53 = 53;
+	public static int TXT_54 = 54;
+	public static int TXT_55 = 55;
+	public static int TXT_56 = 56;
+	public static int TXT_57 = 57;
+	public static int TXT_58 = 58;
+	public static int TXT_59 = 59;
+	public static int TXT_60 = 60;
+	public static int TXT_61 = 61;
+	public static int TXT_62 = 62;
+	public static int TXT_63 = 63;
+	public static int TXT_64 = 64;
+	public static int TXT_65 = 65;
+	public static int TXT_66 = 66;
+	public static int TXT_67 = 67;
+	public static int TXT_68 = 68;
+	public static int TXT_69 = 69;
+	public static int TXT_70 = 70;
+	public static int TXT_71 = 71;
+	public static int TXT_72 = 72;
+	public static int TXT_73 = 73;
+	public static int TXT_74 = 74;
+	public static int TXT_75 = 75;
+	public static int TXT_76 = 76;
+	public static int TXT_77 = 77;
+	public static int TXT_78 = 78;
+	public static int TXT_79 = 79;
+	public static int TXT_80 = 80;
+	public static int TXT_89 = 89;
+	public static int TXT_91 = 91;
+	public static int TXT_93 = 93;
+	public static int TXT_96 = 96;
+	public static int TXT_97 = 97;
+	public static int TXT_98 = 98;
+	public static int TXT_99 = 99;
+	public static int TXT_102 = 102;
+	public static int TXT_107 = 107;
+	public static int TXT_111 = 111;
+	public static int TXT_115 = 115;
+	public static int TXT_124 = 124;
+	public static int TXT_133 = 133;
+	public static int TXT_142 = 142;
+	public static int TXT_145 = 145;
+	public static int TXT_151 = 151;
+	public static int TXT_155 = 155;
+	public static int TXT_159 = 159;
+	public static int TXT_175 = 175;
+	public static int TXT_193 = 193;
+	public static int TXT_194 = 194;
+	public static int TXT_195 = 195;
+	public static int TXT_196 = 196;
+
+	static final byte CMD_22 = 22;
+	static final byte CMD_21 = 21;
+	static final byte CMD_M1 = -1;
+	static final byte CMD_M2 = -2;
+	static final byte CMD_M3 = -3;
+	static final byte CMD_M4 = -4;
+	static final byte CMD_M5 = -5;
+	static final byte CMD_42 = 42;
+	static final byte CMD_35 = 35;
+
+	String[] texts = new String[240];
+	int[] RoadArraysIndex = { 0, 1, 2, 3, 0, 2, 4, 5 };
+	long now;
+	long pauseOffset;
+	long pauseStart;
+	int paused = 0;
+	int pauseFlag = 0;
+	int pauseCounter = 0;
+	int pauseSelection = 0;
+	int raceType = 0;
+	int raceState = 1;
+	long lapStartTime;
+	long bestLap;
+	long lapMessageTime;
+	long timeLimit;
+	long nearLimit;
+	long cooldown = 0L;
+	long giftTime = 0L;
+	int horizon = 132;
+	int maxSpeed = 400;
+	int offRoadSpeed = 150;
+	int playerAccel = 500;
+	int playerHandling = 500;
+	int pickupCount = 0;
+	int roadspeed = 0;
+	int carCount = 8;
+	int bestSlot = 8;
+	int lastCarCount = 8;
+	int lastPlayerRank = 0;
+	int firstOpponent = 8;
+	int messageAge = 0;
+	int menuOffset = 0;
+	int hideHud = 0;
+	int textPhase = 0;
+	int clearFlag = 0;
+	int gameType = 0;
+	int trackIndex = 0;
+	int gameOption = 0;
+	int wobbleFlag = 0;
+	int offRoadFlag = 0;
+	int menuIndex = 0;
+	int difficulty = 0;
+	int totalLaps = 1;
+	long finishTime = 0L;
+	int finishPhase = 0;
+	int tyreType = 0;
+	int optionIndex = 0;
+	int menuCursor = 0;
+	int menuTop = 0;
+	int scrollPos = 0;
+	int repeatTimer = 0;
+	int menuRowY = 18;
+	int thirdLine = 18;
+	int[] carPrices = { 0, 0, 0, 0 };
+	int[] upgrades = { 0, 0, 0, 0 };
+	int currentStage = 1;
+	int returnToTitle = 0;
+	int lastPlace = 0;
+	int sessionIndex = 0;
+	int hiScoreMode = 0;
+	int[] totalScores = { 0, 0, 0, 0, 0, 0, 0, 0 };
+	int[] standings = { 0, 1, 2, 3, 4, 5, 6, 7 };
+	int[] startTimes = new int[9];
+	int gameMode;
+	int menuTimer = 0;
+	int scrollX = 0;
+	int scrollY = 0;
+	int flashTimer = 0;
+	int warnCtr = 0;
+	int menuFrame = 0;
+	int retCtr = 0;
+	int lapFlag = 0;
+	int[] rivalTimes = new int[9];
+	int[] rivalLaps = new int[9];
+	int rivalIndex = 0;
+	int rivalGap = 0;
+	int lineHeight = 24;
+	int lineCount = 0;
+	int[] finishTimes = new int[9];
+	char[] playerGFX = new char[12];
+	char[] civGFX = new char[12];
+	int[] controlMap = { 0, 0, 1, 2 };
+	int menuCount = 0;
+	int raceStop = 0;
+	int hudRedraw = 0;
+	int pickupLimit = 39;
+	int maxPlaces = 6;
+	int maxLaps = 6;
+	int lastObj = 0;
+	int[] splitTimes = new int[9];
+	int[] sparkX = new int[8];
+	int[] sparkY = new int[8];
+	int[] sparkAge = new int[8];
+	int[] sparkAngle = new int[8];
+	int[] trackData;
+	int[] cornerType;
+	int maxCars = 10;
+	long lastFrameTime = 0L;
+	short[] speedStore = { 600, 450, 300, 480 };
+	Image[] digitImages = new Image[6];
+	Image[] carImages = new Image[12];
+	Image sparkImage;
+	Image headerImage;
+	Image[] flagImages = new Image[10];
+	int[] boxX = { 0, 50, 50, 0 };
+	int[] boxY = { 80, 80, 130, 130 };
+	int[] boxWidth = { 50, 140, 10, 80 };
+	int[] boxHeight = { 30, 70, 70, 80 };
+	int[] boxSpeed = { 5, 2, 3, 4 };
+	int[] boxTop = { 50, 30, 30, 60 };
+	int[] boxBottom = { 30, 10, 10, 40 };
+	int[] boxColours = { 0x303030, 0x404040, 0x484848, 0x505050 };
+	int[] pointX = new int[64];
+	int[] pointY = new int[64];
+	boolean drawReady = true;
+	int[] racerType = new int[maxCars];
+	int[] carX = new int[maxCars];
+	int[] prevX = new int[maxCars];
+	int[] carY = new int[maxCars];
+	int[] carTilt = new int[maxCars];
+	int[] carSize = new int[maxCars];
+	int[] carOrder = new int[maxCars];
+	int[] carFrame = new int[maxCars];
+	int[] carScale = new int[maxCars];
+	int[] carLaps = new int[maxCars];
+	int[] speed = new int[maxCars];
+	int[] carZ = new int[maxCars];
+	int[] racerDistance = new int[maxCars];
+	int[] racerOffset = new int[maxCars];
+	int bgScroll = 0;
+	int throttleEnabled = 1;
+	int menuScrolled = 0;
+	int creditsTimer = 0;
+	int soundOption = 1;
+	int[] trackLengths = { 227, 299, 273, 251, 296, 240, 236, 343, 304 };
+	int trackPos = 0;
+	int[][] roadEdges = new int[9][110];
+	int[] roadWarp = new int[120];
+	int clipTop = 0;
+	int[] textSlide = new int[9];
+	int messageTimer = 0;
+	int[] roadSlope = new int[110];
+	int roadIndex = 0;
+	int[] roadShift = new int[120];
+	int[] roadBuffer = new int[720];
+	int horizonOffset = -80;
+	int[][] skyGradient = new int[8][13];
+	int crashFlag = 0;
+	int crashTimer = 0;
+	int[] roadShape = new int[500];
+	int roadLength = 0;
+	int segmentIndex = 0;
+	int segmentOffset = 0;
+	int segmentTimer = 0;
+	int[] laneX = new int[4];
+	int[] laneY = new int[4];
+	int[] riderState = new int[8];
+	int[] riderTimer = new int[8];
+	int brakeLocked = 0;
+	int numContinue = 2;
+	int keyDown = 0;
+	int keyRepeat = 0;
+	int[] segmentCount = new int[16];
+	int checkpoint = 0;
+	int checkpointTime = 0;
+	int finishPlace;
+	int[] roadObjects = new int[120];
+	int[] cameraOffset = { 0, -80, 0 };
+	int throttle = 0;
+	int lapCounter = 0;
+	int lapFlash = 0;
+	int posFlash = 0;
+	int overtakeTimer = 0;
+	int overtakeDir = 0;
+	int skidTimer = 0;
+	int skidDir = 0;
+	int steer = 0;
+	int raceStep = 0;
+	int raceSubStep = 0;
+	int bumpTimer = 0;
+	int bumpDir = 0;
+	int introStep = 0;
+	int[] lapMarkers = new int[4];
+	int[] crowdTimer = new int[4];
+	int crowdFrame = 0;
+	int crowdX = 0;
+	int crowdY = 0;
+	int crowdDir = 0;
+	int spin = 0;
+	int boostTimer = 0;
+	static final byte STATE_0 = 0;
+	static final byte STATE_1 = 1;
+	static final byte STATE_2 = 2;
+	static final byte STATE_3 = 3;
+	static final byte STATE_4 = 4;
+	static final byte STATE_5 = 5;
+	static final byte STATE_6 = 6;
+	static final byte STATE_7 = 7;
+	static final byte STATE_8 = 8;
+	static final byte STATE_9 = 9;
+	static final byte STATE_10 = 10;
+	static final byte STATE_11 = 11;
+	static final byte STATE_12 = 12;
+	static final byte STATE_13 = 13;
+	static final byte STATE_14 = 14;
+	static final byte STATE_15 = 15;
+	static final byte STATE_16 = 16;
+	static final byte STATE_17 = 17;
+	static final byte STATE_18 = 18;
+	static final byte STATE_19 = 19;
+	static final byte STATE_20 = 20;
+	static final byte STATE_21 = 21;
+	static final byte STATE_22 = 22;
+	static final byte STATE_23 = 23;
+	static final byte STATE_24 = 24;
+	static final int SCREEN_4 = 4;
+	static final int SCREEN_5 = 5;
+	static final int SCREEN_6 = 6;
+	static final int SCREEN_7 = 7;
+	static final int SCREEN_8 = 8;
+	static final int SCREEN_9 = 9;
+	static final int SCREEN_10 = 10;
+	static final int SCREEN_11 = 11;
+	static final int SCREEN_12 = 12;
+	static final int SCREEN_13 = 13;
+	static final int SCREEN_19 = 19;
+	static final int SCREEN_20 = 20;
+	static final int SCREEN_22 = 22;
+	static final int SCREEN_23 = 23;
+	static final int SCREEN_24 = 24;
+	static final int SCREEN_27 = 27;
+	static final int SCREEN_29 = 29;
+	static final int SCREEN_30 = 30;
+	static final int SCREEN_31 = 31;
+	static final int SCREEN_32 = 32;
+	static final int SCREEN_33 = 33;
+	static final int SCREEN_34 = 34;
+	static final int SCREEN_35 = 35;
+	static final int SCREEN_36 = 36;
+	long lastFpsTime = 0L;
+	int lastFPS;
+	int countFrame;
+	long startTime = 0L;
+	Image[] smallImages = new Image[10];
+	HighScores highScores = new HighScores();
+	Table table = new Table();
+	Ext ext = new Ext();
+	Random r = new Random();
+	Image logoImage;
+	Image[] menuImages = new Image[2];
+	Image bgImage;
+	Image[] riderImages = new Image[6];
+	Image[] digits = new Image[9];
+	Image backBuffer = Image.createImage(128, 128);
+	public static int screen = 0;
+	public byte touchMode = 0;
+	int touchX = 0;
+	public static int fireFlag = 0;
+	int fireKick = 0;
+	int bumpOffset = 0;
+	int skidFrame = 0;
+	int skidCounter = 0;
+	int[] barColours = { 0x008000, 0x006000 };
+	int[] textColours = { 0x0000ff, 0xe0e0e0 };
+	int[] touchArea = new int[4];
+	public static int keyCtr = 0;
+	int gameAction = 0;
+	int lastGameAction = 0;
+	public static int lastKey = 0;
+	long frameStart;
+	long frameEnd;
+	static int displayWidth;
+	int displayHeight;
+	int displayCentreX;
+	int displayCentreY;
+	int menuDelay = 0;
+	public static int frameCount = 0;
+	int animFrame = 0;
+	int animTimer = 0;
+	long titleTimer1 = 0L;
+	long titleTimer2 = 0L;
+	short[] sinTable = new short[360];
+	short[] cosTable = new short[360];
+	private boolean canvasInitialised = false;
+	Image[] hudIcons = new Image[8];
+	Image[] gfxStore = new Image[32];
+	Player[] players = new Player[4];
+	int soundVolume = 0;
+
+	protected final void showNotify() {
+		if (!canvasInitialised) {
+			try {
+				screen = STATE_24;
+				playerGFX = "PLAYER      ".toCharArray();
+				civGFX = "PLAYER      ".toCharArray();
+
+				displayWidth = 128;
+				displayHeight = 128;
+
+				displayCentreX = displayWidth / 2;
+				displayCentreY = displayHeight / 2;
+				highScores.init(this);
+				initImages();
+				highScores.load(this, 0);
+
+				screen = STATE_24;
+				canvasInitialised = true;
+			} catch (Exception e) {
+				return;
+			}
+		}
+
+		AlveRix_2.running = true;
+	}
+
+	protected final void hideNotify() {
+		// Screen 3 is the race: leaving the display mid-race pauses it, so race time does not run
+		// while hidden.
+		if (screen == 3 && paused == 0) {
+			pauseGame();
+		}
+	}
+
+	public final void releaseImages() {
+
+		stopMusic(0);
+		stopMusic(1);
+		AlveRix_2.running = false;
+		clearImages(hudIcons);
+		clearImages(smallImages);
+		clearImages(digitImages);
+		clearImages(carImages);
+		menuImages = null;
+		bgImage = null;
+		logoImage = null;
+
+		System.gc();
+
+	}
+
+	public final void clearImages(Image img[]) {
+		for (int i = 0; i < img.length; i++) {
+			img[i] = null;
+		}
+	}
+
+	private void resetState() {
+		finishTime = 0L;
+		bumpTimer = 0;
+		bumpDir = 0;
+		raceStep = 0;
+		finishPhase = 0;
+		gameMode = 4;
+		lapFlag = 0;
+		hudRedraw = 0;
+		roadLength = 0;
+		brakeLocked = 10;
+		numContinue = 2;
+		spin = 0;
+		throttle = 0;
+		lapFlash = 0;
+		posFlash = 0;
+		overtakeTimer = 0;
+		overtakeDir = 0;
+		boostTimer = 0;
+		skidTimer = 0;
+		skidDir = 0;
+
+		maxSpeed = 400;
+		offRoadSpeed = 150;
+		playerAccel = 500;
+		playerHandling = 500;
+		pickupCount = 0;
+		bestLap = 0L;
+		horizon = 104;
+
+		for (int i = 0; i < 4; i++) {
+			textSlide[i] = 4 * (20 + i * 20);
+		}
+		for (int i = 0; i < maxCars; i++) {
+			carOrder[i] = 9 - i;
+		}
+
+		for (int k = 0; k < 8; k++) {
+			riderState[k] = 0;
+			riderTimer[k] = 0;
+			sparkAge[k] = k * 20 + 150;
+		}
+
+		trackData = Table.trackSections[trackIndex];
+		cornerType = Table.trackCorners[trackIndex];
+
+		carFrame[0] = 1;
+		carX[0] = -180;
+
+		for (int i = 0; i < maxCars; i++) {
+			carFrame[i] = 7;
+			carZ[i] = 0;
+			speed[i] = 0;
+			racerType[i] = -1;
+			carLaps[i] = 0;
+		}
+
+		int[] startZ = { 120, 118, 80, 78, 76, 40, 38, 36 };
+		int[] playerStartZ = { 50, 43, 30, 28, 26, 10, 8, 6 };
+		int[] startX = { 20, 240, -180, 20, 240, -180, 20, 240 };
+		int gap = 0;
+		if (carCount < 6) {
+			gap = 20;
+		}
+		if (carCount < 3) {
+			gap = 40;
+		}
+
+		racerType[0] = 0;
+		// Grid slots are indexed by finishing place: carCount is the player's slot (1 to 8), and
+		// must lie in that range or these lookups overflow.
+		carZ[0] = playerStartZ[carCount - 1] << 4;
+		carX[0] = startX[carCount - 1];
+
+		// the other riders take the grid slots the player is not on
+		if ((gameType != 1 || sessionIndex >= 2) && gameType != 3) {
+			int slot = 1;
+			// Riders skip the player's slot. Rider 1 goes in slot 1 unless the player is there, so
+			// slots run 1..8 with carCount's left out.
+			for (int car = 1; car < firstOpponent; car++) {
+				if (slot == carCount) {
+					slot++;
+				}
+				// Subtraction binds tighter than the shift, so the gap is taken from the grid
+				// distance before scaling by 16.
+				carZ[car] = startZ[slot - 1] - gap << 4;
+				racerOffset[car] = startX[slot - 1];
+				racerType[car] = 1;
+				slot++;
+			}
+		}
+
+		// track objects are stored as triples of type, distance and offset
+		int n = 0;
+		// Track objects fill the slots from firstOpponent up to maxCars. Their Z is made relative
+		// to the player's start, so they line up with the player's grid place.
+		for (int k = 0; n < Table.trackObjects[trackData[0]].length && firstOpponent + k < maxCars; k++, n += 3) {
+			racerType[firstOpponent + k] = Table.trackObjects[trackData[0]][n];
+			carZ[firstOpponent + k] = (Table.trackObjects[trackData[0]][n + 1] << 4) - carZ[0];
+			racerOffset[firstOpponent + k] = Table.trackObjects[trackData[0]][n + 2];
+		}
+
+		{
+			int colourBase = trackIndex * 9;
+			// Difficulty 0 uses the track's full sky colours; 1 and 2 swap the upper two colours
+			// for fixed greys and keep only the track's end colour.
+			if (difficulty == 0) {
+				buildCurve(Table.skyColours[colourBase],
+						Table.skyColours[colourBase + 1],
+						Table.skyColours[colourBase + 2],
+						Table.skyColours[colourBase + 3],
+						Table.skyColours[colourBase + 4],
+						Table.skyColours[colourBase + 5],
+						Table.skyColours[colourBase + 6],
+						Table.skyColours[colourBase + 7],
+						Table.skyColours[colourBase + 8]);
+			} else if (difficulty == 1) {
+				buildCurve(120, 120, 120, 140, 140, 140,
+						Table.skyColours[colourBase + 6],
+						Table.skyColours[colourBase + 7],
+						Table.skyColours[colourBase + 8]);
+			} else {
+				buildCurve(30, 30, 30, 30, 30, 30,
+						Table.skyColours[colourBase + 6],
+						Table.skyColours[colourBase + 7],
+						Table.skyColours[colourBase + 8]);
+			}
+		}
+
+		for (int i = 0; i < 4; i++) {
+			lapMarkers[i] = 0;
+			crowdTimer[i] = 0;
+		}
+
+	}
+
+	public final void resetSession() {
+		trackIndex = 0;
+		currentStage = 1;
+		menuRowY = 18;
+		thirdLine = 18;
+		for (int i = 0; i < 8; i++)
+			totalScores[i] = 0;
+		for (int i = 0; i < 4; i++) {
+			carPrices[i] = 0;
+			upgrades[i] = 0;
+		}
+		returnToTitle = 0;
+		lastPlace = 0;
+	}
+
+	// 13-step colour gradient: six steps from start to middle, then on towards the end colour
+	private void buildCurve(int startR, int startG, int startB, int midR, int midG,
+			int midB, int endR, int endG, int endB) {
+		int red = startR << 8;
+		int green = startG << 8;
+		int blue = startB << 8;
+		int endRed = endR << 8;
+		int endGreen = endG << 8;
+		int endBlue = endB << 8;
+		int midRed = midR << 8;
+		int midGreen = midG << 8;
+		int midBlue = midB << 8;
+		// Colours are worked in 8.8 fixed point so the one-sixth steps keep their fractions. At i
+		// == 5 the steps are recomputed from the reached colour, so entries 6 to 12 head for the
+		// end colour and stop one step short of it.
+		int stepR = (midRed - red) / 6;
+		int stepG = (midGreen - green) / 6;
+		int stepB = (midBlue - blue) / 6;
+
+		for (int i = 0; i < 13; i++) {
+			// Only row 0 of skyGradient is written here.
+			skyGradient[0][i] = (red >> 8 << 16) + (green >> 8 << 8) + (blue >> 8);
+			red += stepR;
+			green += stepG;
+			blue += stepB;
+
+			if (i == 5) {
+				stepR = (endRed - red) / 6;
+				stepG = (endGreen - green) / 6;
+				stepB = (endBlue - blue) / 6;
+			}
+		}
+	}
+
+	public final void initTrack() {
+
+		int[] widths = { 0, 25, 50, 75, 100, 150, 200, 272 };
+		int k1 = 0;
+		int k2 = 0;
+		int k3 = 0;
+		int k4 = 0;
+
+		for (int n = 0; n < 110; n++) {
+			// Edge rows widen by k/100 pixels per row: k1 adds 3.1 per row, so by row 109 the
+			// outer edges are about 338 pixels from their start.
+			roadEdges[0][n] = 166 - k1 / 100;
+			roadEdges[3][n] = 184 + k1 / 100;
+			roadEdges[1][n] = 158 - k2 / 100;
+			roadEdges[2][n] = 182 + k2 / 100;
+			roadEdges[4][n] = 170 - k3 / 100;
+			roadEdges[5][n] = 174 - k4 / 100;
+			roadEdges[6][n] = 166 - k1 / 100;
+			roadEdges[7][n] = 184 + k1 / 100;
+			roadWarp[n] = 0;
+			k1 += 310;
+			k2 += 330;
+			k3 += 80;
+			k4 += 75;
+		}
+
+		for (int q = 0; q < roadShape.length; q++) {
+			roadShape[q] = 0;
+		}
+
+		int x = 233;
+
+		// The curve data starts at row 233; roadCurve must fit below index 500, and row 470 is set
+		// to 110 afterwards, overwriting any curve value there.
+		for (int o = 0; o < Table.roadCurve.length; o++) {
+			roadShape[x] = Table.roadCurve[o];
+			x++;
+		}
+
+		roadShape[470] = 110;
+		roadLength = x;
+
+		for (int i = 0; i < 16; i++) {
+			// Split markers fall every sixteenth of the road, stored scaled by 16 like car Z.
+			segmentCount[i] = i * (roadLength / 16) << 4;
+		}
+
+		int h1 = 6000;
+		int h2n = 1000;
+
+		for (int i = 0; i < 110; i++) {
+			roadSlope[i] = 0;
+		}
+
+		for (int i = 0; i < roadShift.length; i++) {
+			// Runs only to roadShift's length of 120, so only the first 120 of roadBuffer's 720
+			// entries are cleared.
+			roadShift[i] = 0;
+			roadBuffer[i] = 0;
+		}
+
+	}
+
+	public final void throttleFrame() {
+
+		frameStart = System.currentTimeMillis();
+
+		if (drawReady) {
+			repaint();
+		}
+
+		frameCount++;
+		frameEnd = System.currentTimeMillis();
+
+		try {
+			Thread.sleep(40L);
+		} catch (Exception ie) {
+		}
+
+		if ((System.currentTimeMillis() - lastFpsTime) >= 1000) {
+			lastFpsTime = System.currentTimeMillis();
+			lastFPS = countFrame;
+			countFrame = 0;
+		} else {
+			countFrame++;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		int i = 0;
+		if (!canvasInitialised)
+			return;
+
+		drawReady = false;
+
+		Graphics buffer = backBuffer.getGraphics();
+		// now excludes all paused time, so race timers stop while paused.
+		now = System.currentTimeMillis() - pauseOffset;
+
+		// During play, after the HUD has drawn twice, the top 16 rows are left out of the clip so
+		// the HUD is not overdrawn each frame.
+		if (screen == 3 && paused <= 0 && finishTime <= 0) {
+			if (hudRedraw >= 1) {
+				clipTop = 16;
+				buffer.setClip(0, clipTop, displayWidth, displayHeight - clipTop);
+			}
+		} else {
+			buffer.setClip(0, 0, displayWidth, displayHeight);
+		}
+
+		highScores.draw(buffer, this);
+
+		// keyDown guards against auto-repeat in menus; it clears only once no key is held.
+		if (lastKey == 0) {
+			keyDown = 0;
+		}
+
+		g.drawImage(backBuffer, 0, 0, 0);
+
+		drawReady = true;
+	}
+
+	public final void startRace(Graphics g) {
+
+		resetState();
+
+		initTrack();
+
+		updatePhysics();
+
+		ext.updateTrackScroll(this);
+
+		ext.updateRoadCurve(this);
+
+		updateOpponents(g);
+		ext.drawRoad(this, g);
+
+		g.setColor(0x00000000);
+		g.fillRect(0, 0, displayWidth, displayHeight);
+
+		keyDown = 1;
+		introStep = 0;
+		paused = 0;
+		raceState = 0;
+		raceType = 0;
+		crashFlag = 0;
+		bumpOffset = 0;
+		lapMessageTime = 0L;
+		pauseCounter = 0;
+		// The race is limited to 10 minutes, and a warning point is set at 90 seconds.
+		timeLimit = now + 600000;
+		nearLimit = now + 90000;
+
+		setMode(3);
+	}
+
+	public final void drawStatusText(Graphics g) {
+
+		int i = 0;
+		if (messageTimer == 0) {
+			hideHud = 1;
+		}
+
+		if (textPhase <= 2 && hideHud != 0) {
+
+			if (screen == 17) {
+				i = 60;
+			}
+
+			g.setFont(Font.getFont(64, 0, 0));
+
+			if (screen == 17) {
+				drawText(g, texts[TXT_56] + (trackIndex + 1), 6, 28, 0x00fffff0);
+			} else {
+				drawText(g, texts[TXT_56] + (trackIndex + 1), 76, 28, 0x00fffff0);
+			}
+
+			drawText(g, texts[TXT_62], 4, 42, 0x00fffff0);
+
+			drawText(g, texts[TXT_124 + trackIndex], 4, 52, 0x00fffff0);
+
+			if (screen != 17) {
+				if (currentStage == trackIndex + 1) {
+					drawText(g, texts[TXT_57], 4 + i, 68, 0x00ffff00);
+				} else if (currentStage < trackIndex + 1) {
+					drawText(g, texts[TXT_65], 4 + i, 68, 0x00ff0000);
+				} else {
+					drawText(g, texts[TXT_66], 4 + i, 68, 0x00c0c0c0);
+				}
+			}
+
+			g.setFont(Font.getFont(64, 0, 0));
+
+			if (currentStage == 1) {
+				drawText(g, texts[TXT_60] + "--", 4 + i, 92, 0x00e0e0e0);
+			} else {
+				drawText(g, texts[TXT_60] + lastPlace + texts[TXT_80 + lastPlace],
+						4 + i, 90, 0x00e0e0e0);
+			}
+
+			drawText(g, texts[TXT_61] + totalScores[0], 4 + i, 102, 0x00e0e0e0);
+			textPhase++;
+		}
+	}
+
+	public final void drawCursorMarks(Graphics g) {
+
+		g.setColor(0x00fffff0);
+
+		for (int k = 0; k < 4; k++) {
+			g.drawLine(70 + k, 114 + k, 70 + k, 120 - k);
+			g.drawLine(60 - k, 114 + k, 60 - k, 120 - k);
+		}
+
+	}
+
+	public final void drawTouchButtons(Graphics g, int side, int dragDir) {
+		g.setColor(0x00000000);
+		g.fillRect(53, 112, 20, 10);
+
+		g.setColor(0x00fffff0);
+
+		if (side == 1) {
+			for (int k = 0; k < 4; k++) {
+				g.drawLine(64 + k, 114 + k, 70 - k, 114 + k);
+			}
+		}
+		if (dragDir == 1) {
+			for (int k = 0; k < 4; k++) {
+				g.drawLine(54 + k, 118 - k, 60 - k, 118 - k);
+			}
+		}
+
+	}
+
+	public final void drawSparks(Graphics g) {
+		int finpitnum = 3;
+
+		if (difficulty == 1) {
+			finpitnum = 2;
+		}
+
+		if (speed[0] > 40) {
+			for (int ind = 0; ind < finpitnum; ind++) {
+				if (sparkAge[ind] > 130) {
+					sparkAge[ind] = ind * 10;
+					sparkAngle[ind] = (r.nextInt() & 0xf) * 23;
+					// Sparks start from the screen centre in 8.8 fixed point. They move outward at
+					// a rate that grows with speed, slower for higher indexes, and respawn after
+					// age 130.
+					sparkX[ind] = (displayWidth >> 1 << 8) + cosTable[sparkAngle[ind]] * sparkAge[ind];
+					sparkY[ind] = (displayHeight >> 1 << 8) + sinTable[sparkAngle[ind]] * sparkAge[ind];
+				}
+
+				g.drawImage(sparkImage, sparkX[ind] >> 8, sparkY[ind] >> 8, 0x00);
+				sparkX[ind] += cosTable[sparkAngle[ind]] * speed[0] / (ind + 1 << 7);
+				sparkY[ind] += sinTable[sparkAngle[ind]] * speed[0] / (ind + 1 << 7);
+
+				sparkAge[ind]++;
+			}
+		}
+	}
+
+	public final void setMode(int i) {
+		for (int j = 0; j < 9; j++) {
+			textSlide[j] = 4 * (20 + j * 20);
+		}
+
+		if (i == 2) {
+			messageTimer = 0;
+		} else {
+			messageTimer = 100;
+		}
+		keyDown = 1;
+		scrollX = 0;
+		scrollY = 0;
+		textPhase = 0;
+
+		clearFlag = 0;
+
+		// The menu tune plays outside races and the race tune inside; each is switched only when
+		// passing into or out of screen 3.
+		if (screen == 3 && i != 3) {
+			stopMusic(1);
+			startMusic(0);
+		}
+
+		if (i == 3 && screen != 3) {
+			stopMusic(0);
+			startMusic(1);
+		}
+
+		screen = i;
+
+		messageAge = 0;
+	}
+
+	private void initImages() {
+	}
+
+	public final void startMusic(int number) {
+		if (this.soundOption == 0) {
+			return;
+		}
+
+		try {
+			if (number == 0) {
+				InputStream f = getClass().getResourceAsStream("/AlveRix/gfx/intro_r.mid");
+				players[0] = Manager.createPlayer(f, "audio/midi");
+				players[0].realize();
+				players[0].prefetch();
+				players[number].setLoopCount(-1);
+				players[number].start();
+			} else {
+				InputStream f = getClass().getResourceAsStream("/AlveRix/gfx/tiptons.mid");
+				players[1] = Manager.createPlayer(f, "audio/midi");
+				players[1].realize();
+				players[1].prefetch();
+				players[number].setLoopCount(-1);
+				players[number].start();
+			}
+		} catch (IOException e) {
+		} catch (MediaException e) {
+		}
+	}
+
+	public final void stopMusic(int number) {
+		if (this.soundOption == 0) {
+			return;
+		}
+
+		if (players[number] == null) {
+			return;
+		}
+
+		try {
+			players[number].stop();
+			players[number].deallocate();
+			players[number].close();
+			players[number] = null;
+		} catch (MediaException e) {
+		}
+	}
+
+	public final int drawMenuList(Graphics g, int menuSelected, int first,
+			int visibleRows, int totalMenuOptions, int x, int yTop,
+			int rowHeight) {
+
+		int drawY = 4;
+		int opWidth = 0;
+
+		if (touchMode == 0) {
+			g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+		} else {
+			g.setFont(Font.getFont(64, 0, 0));
+		}
+
+		if (hideHud == 1) {
+			return menuSelected;
+		}
+
+		// Scrolls so the selected row stays within the visible rows.
+		if (menuSelected > visibleRows) {
+			opWidth = menuSelected - visibleRows;
+		}
+
+		int drawn = 0;
+		for (int i = opWidth; i < totalMenuOptions; i++) {
+
+			int K = i - opWidth;
+			int slick;
+
+			if (i == menuSelected) {
+				slick = 0x00fffff0;
+				if (textSlide[i] == 0) {
+					if (first != TXT_13) {
+						for (int z = 0; z < 60; z += 20) {
+							g.setColor(z * 0x00020202);
+							g.fillRect(x + z, yTop + K * rowHeight + 1 + (drawY - 4), 20, 16);
+						}
+					}
+					g.setColor(0x00ff0000);
+					g.fillRect(x, yTop + K * rowHeight + 1 + (drawY - 4), 4, 16);
+				}
+			} else {
+				slick = 0x00c0c0c0;
+			}
+
+			if (screen == 21 && i == 1) {
+				drawText(g, texts[first + i] + texts[TXT_15 + soundOption],
+						x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+			}
+			if (screen == 9 && i > 0 && i < 5) {
+				if (i == 1) {
+					drawText(g, texts[first + i] + String.valueOf(playerGFX),
+							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+				} else if (i == 2) {
+					drawText(g, texts[first + i] + String.valueOf(civGFX),
+							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+				} else if (i == 3) {
+					drawText(g, texts[first + i] + texts[TXT_175 + menuCount * 3 + 1],
+							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+				} else {
+					drawText(g, texts[first + i], x + 4 + textSlide[i],
+							yTop + drawY + K * rowHeight, slick);
+
+					int len = g.getFont().stringWidth(texts[first + i]);
+
+					g.fillArc(x + textSlide[i] + len + 4, yTop + K * rowHeight + 2, 26, 16, 0, 360);
+					g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+					drawText(g, texts[TXT_133 + raceStop], x + 7 + textSlide[i] + len,
+							yTop + 5 + K * rowHeight, 0);
+				}
+			} else if (i == 3 && (screen == 6 || screen == 18)) {
+
+				if (touchMode > 0) {
+					drawText(g, texts[first + i], x + 4 + textSlide[i],
+							yTop + drawY + K * rowHeight, slick);
+					drawText(g, texts[TXT_151 + tyreType], x + 4 + textSlide[i],
+							yTop + drawY + K * rowHeight + 10, slick);
+				} else {
+					drawText(g, texts[first + i] + texts[TXT_151 + tyreType],
+							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+				}
+			} else if (x + 4 + textSlide[i] < displayWidth - 30) {
+
+				if (touchMode > 0 && texts[first + i].length() > 20 && screen == 3) {
+
+					// Long touch-mode labels are split at the first space onto two lines; a label
+					// without a space would make indexOf return -1 and substring throw.
+					drawText(g, texts[first + i].substring(0, texts[first + i].indexOf(" ")),
+							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+					drawText(g, texts[first + i].substring(texts[first + i].indexOf(" "),
+							texts[first + i].length()), x + 4 + textSlide[i],
+							yTop + drawY + K * rowHeight + 10, slick);
+					drawY += 10;
+
+				} else {
+					drawText(g, texts[first + i], x + 4 + textSlide[i],
+							yTop + drawY + K * rowHeight, slick);
+				}
+			}
+
+			if (textSlide[i] > 0) {
+				textSlide[i] -= 40;
+				if (textSlide[i] <= 0) {
+					textSlide[i] = 0;
+				}
+			} else if (i == totalMenuOptions - 1 && messageTimer == 0 && screen != 3) {
+				hideHud = 1;
+			}
+
+			// once the visible rows are in place, stop the slide-in of the rest
+			drawn++;
+			// Once visibleRows + 1 rows are drawn and the last visible row has finished sliding,
+			// all slides are zeroed and the loop stops, so off-screen rows are never drawn.
+			if (drawn == visibleRows + 1 && (textSlide[visibleRows] == 0 || visibleRows == 0)) {
+				for (int z = 0; z < totalMenuOptions; z++) {
+					textSlide[z] = 0;
+				}
+				break;
+			}
+		}
+
+		if (keyDown == 0) {
+			if ((keyCtr & 8) == 8) {
+				if (menuSelected < totalMenuOptions - 1) {
+					menuSelected++;
+				}
+
+				keyDown = 1;
+			}
+
+			if ((keyCtr & 4) == 4) {
+				if (menuSelected > 0) {
+					menuSelected--;
+				}
+
+				keyDown = 1;
+			}
+		}
+
+		g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+
+		return menuSelected;
+	}
+
+	public final void drawMessage(Graphics g, String textString, int optistate,
+			int middleState, int actionTake) {
+
+		if (hideHud == 1) {
+			return;
+		}
+
+		if (screen != 10 && screen != 11) {
+			int gLength = 0;
+			for (int col = 0; col < 128; col += 16) {
+				g.setColor(0x00303030 + gLength * 0x00010101);
+				g.fillRect(col, headerImage.getHeight(), 16, displayHeight - 17
+						- headerImage.getHeight());
+				gLength += 16;
+			}
+		} else {
+			if (clearFlag == 0) {
+				g.setColor(0x00000000);
+				g.fillRect(0, headerImage.getHeight(), displayWidth,
+						displayHeight - 17 - headerImage.getHeight());
+			}
+
+			if (hideHud == 0) {
+				g.setColor(0x00000000);
+				g.fillRect(0, 97, displayWidth, 14);
+			}
+		}
+
+		g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+
+		if (screen == 22) {
+			for (int i = 0; i < 72; i++) {
+				if (40 + (i * 12) + menuScrolled > 20
+						&& 40 + (i * 12) + menuScrolled < 110) {
+					drawCenteredText(g, HighScores.credits[i],
+							40 + (i * 12) + menuScrolled, 0x00fffff0);
+				}
+			}
+
+			if ((54 + menuScrolled > 20) && (54 + menuScrolled < 110)) {
+				drawCenteredText(g, "" + version, 54 + menuScrolled, 0x00fffff0);
+			}
+		}
+
+		// messageTimer counts down by 10 a frame from 100. The header text slides in from the
+		// right and fades up as it does.
+		messageTimer -= 10;
+
+		if (messageTimer < 0) {
+			messageTimer = 0;
+		}
+
+		if (messageTimer >= 0) {
+			g.drawImage(headerImage, 0, 0, 0);
+
+			if (textString != null) {
+				drawText(g, textString, 1 + messageTimer, 11,
+						0x00fffff0 - (messageTimer * 0x00020202));
+			}
+		}
+
+		if (messageAge < 2) {
+
+			g.setColor(0x00000000);
+			g.fillRect(0, displayHeight - 17, displayWidth, 17);
+			g.drawImage(headerImage, 0, displayHeight - 5, 0x00);
+
+			g.setColor(0x00A0A0A0);
+			g.drawLine(0, displayHeight - 17, displayWidth, displayHeight - 17);
+
+			Font font = g.getFont();
+
+			if (optistate == 1) {
+				drawText(g, texts[TXT_2],
+						displayWidth - font.stringWidth(texts[TXT_2]) - 4,
+						displayHeight - 14, 0x00fffff0);
+			} else if (optistate == 2) {
+				drawText(g, texts[TXT_2],
+						displayWidth - font.stringWidth(texts[TXT_2]) - 4,
+						displayHeight - 14, 0x00fffff0);
+			}
+
+			if (actionTake == 1) {
+				drawText(g, texts[TXT_5], 2, displayHeight - 14, 0x00fffff0);
+			}
+
+		} else {
+			messageAge++;
+		}
+
+	}
+
+	public final void updatePhysics() {
+
+		int adj = speed[0] / 4;
+
+		// after the finish the bike only rolls to a stop
+		if (finishTime > 0) {
+			if (speed[0] > 0) {
+				speed[0] -= 20;
+			}
+			if (speed[0] < 0) {
+				speed[0] = 0;
+			}
+			return;
+		}
+
+		if (adj > 16) {
+			adj = 16;
+		} else if (adj < -16) {
+			adj = -16;
+		}
+
+		prevX[0] = carX[0];
+
+		if (warnCtr <= 0 && retCtr <= 0) {
+			if (((keyCtr & 1) == 1)) {
+				// Steer moves 8 per frame toward the held side and is held within plus or minus
+				// adj. adj is speed / 4 capped at 16, so a slow bike can barely turn.
+				if (steer > -adj) {
+					steer -= 8;
+				}
+				if (steer > 0) {
+					steer -= 8;
+					if (steer < 0) {
+						steer = 0;
+					}
+				}
+				if (steer < -adj) {
+					steer = -adj;
+				}
+			} else if (((keyCtr & 2) == 2)) {
+				if (steer < adj) {
+					steer += 8;
+				}
+
+				if (steer < 0) {
+					steer += 8;
+					if (steer > 0) {
+						steer = 0;
+					}
+				}
+				if (steer > adj) {
+					steer = adj;
+				}
+			} else {
+				if (steer > 0) {
+					steer -= 8;
+					if (steer < 0) {
+						steer = 0;
+					}
+				} else if (steer < 0) {
+					steer += 8;
+					if (steer > 0) {
+						steer = 0;
+					}
+				}
+			}
+		}
+
+		if (((keyCtr & 8) == 8) && speed[0] > 0 && brakeLocked == 0) {
+			speed[0] -= 6 + (upgrades[1] / 5);
+			if (speed[0] < 0) {
+				speed[0] = 0;
+			}
+		} else if ((((keyCtr & 4) != 4) && (throttleEnabled != 1 || speed[0] <= 0))
+				|| (speed[0] >= (450 + upgrades[2])) || (brakeLocked != 0)
+				|| (crashFlag != 0)) {
+			if (speed[0] > 0) {
+				int tmp1 = speed[0] / 50;
+				if (tmp1 == 0) {
+					tmp1 = 1;
+				}
+
+				speed[0] -= tmp1;
+			}
+		} else {
+			// Acceleration shrinks as speed nears the cap. Example: speed 0 with no upgrades adds
+			// 450 / 30 = 15. upgrades[3] must stay under 300 or the divisor reaches zero.
+			int tmp1 = (450 + upgrades[2] - speed[0]) / (30 - (upgrades[3] / 10));
+
+			if (tmp1 == 0) {
+				tmp1 = 1;
+			}
+			speed[0] += tmp1;
+		}
+
+		int grip = (600 - speed[0]) / 2;
+
+		if (grip < 150) {
+			grip = 150;
+		}
+
+		if (speed[0] == 0) {
+			grip = 0;
+		}
+
+		// Turning grows with steer and grip; grip is (600 - speed) / 2, floored at 150 and zero
+		// when stopped. upgrades[0] lowers the divisor, so it must stay under 100.
+		int turn = steer * grip / (100 - upgrades[0]);
+		carX[0] += turn;
+
+		// curves push the bike outwards
+		if (spin != 0) {
+			// Curves push by spin times throttle; tyreType and difficulty each take 100 off the
+			// 1000 divisor, so harder settings drift more. Their sum must stay below 10.
+			int force = spin * throttle / 110;
+			int resistance = 1000 - (tyreType * 100) - (difficulty * 100);
+
+			carX[0] += force * speed[0] / resistance;
+		}
+
+		skidFrame = 0;
+
+		// Past 320 either side the bike is on the grass or crashing: it loses a tenth of its speed
+		// each frame above 40, and skidCounter drives a 4-frame skid animation.
+		if ((carX[0] < -320) || (carX[0] > 320) || (crashFlag > 0)) {
+			skidCounter += speed[0];
+
+			skidFrame = (skidCounter >> 6 & 3) + 1;
+
+			if (speed[0] > 40) {
+				speed[0] -= speed[0] / 10;
+			}
+
+			offRoadFlag = 1;
+		}
+
+		roadspeed = 0;
+
+		int lean = speed[0] / 2;
+
+		if (speed[0] == 0) {
+			lean = 0;
+		}
+
+		int leanTurn = steer * lean / 100;
+
+		horizonOffset = -108 - (carX[0] / 30);
+
+		// Hard limit of 600 either side, applied after every push, so the bike can never leave the
+		// road buffer.
+		if (carX[0] < -600) {
+			carX[0] = -600;
+		}
+
+		if (carX[0] > 600) {
+			carX[0] = 600;
+		}
+
+	}
+
+	public final void pauseGame() {
+		paused = 1;
+		pauseStart = now;
+
+		for (int i = 0; i < 4; i++) {
+			textSlide[i] = 0;
+		}
+
+		pauseCounter = 0;
+
+		pauseSelection = 0;
+
+	}
+
+	public final void resumeGame() {
+		// Adding the paused span to pauseOffset keeps now running on from where the pause began.
+		pauseOffset += (now - pauseStart);
+		paused = 0;
+		hudRedraw = 0;
+	}
+
+	public final void drawHud(Graphics g, int optionSprite) {
+		if (carLaps[0] != lastPlayerRank) {
+			hudRedraw = 0;
+			lastPlayerRank = carLaps[0];
+		}
+
+		if (carCount != lastCarCount) {
+			hudRedraw = 0;
+			lastCarCount = carCount;
+		}
+
+		// The HUD is drawn on two frames after a change in lap or place, then skipped until the
+		// next change.
+		if (hudRedraw >= 2) {
+			return;
+		}
+
+		hudRedraw++;
+
+		g.setClip(0, 0, displayWidth, displayHeight);
+
+		g.setColor(0x00000000);
+		g.fillRect(0, 0, displayWidth, 16);
+
+		g.setFont(Font.getFont(64, 0, 0));
+		g.setColor(0x00243949);
+		g.fillRect(2, 2 + optionSprite, 66, 12);
+
+		g.setColor(0x00fffff0);
+
+		g.fillRect(24, 2 + optionSprite, 10, 12);
+
+		g.setColor(0x00ff010e);
+
+		g.fillRect(62, 2 + optionSprite, 12, 12);
+
+		drawText(g, "LAP", 4, 4 + optionSprite, 0x00fffff0);
+		if (carLaps[0] < 1) {
+			drawText(g, "1", 26, 4 + optionSprite, 0);
+		} else if (carLaps[0] > (totalLaps)) {
+			drawText(g, "" + (totalLaps), 26, 4 + optionSprite, 0);
+		} else {
+			drawText(g, "" + (carLaps[0]), 26, 4 + optionSprite, 0);
+		}
+
+		drawText(g, "OF", 36, 4 + optionSprite, 0x00fffff0);
+
+		drawText(g, "" + (totalLaps), 52, 4 + optionSprite, 0x00fffff0);
+		drawText(g, "" + (carCount), 65, 4 + optionSprite, 0x00fffff0);
+
+	}
+
+	public final void computeDifficulty() {
+
+		carCount = 1;
+		if (bestLap == 0) {
+			carCount = 8;
+			hiScoreMode = 0;
+			bestSlot = 8;
+		} else {
+			for (int i = 0; i < 7; i++) {
+				// Each of the 7 grid times beaten by nothing adds a place, so the best lap sets
+				// the grid slot 1 to 8. With no lap yet, the player starts last, in slot 8.
+				if (bestLap > Table.gridTimes[i]) {
+					carCount++;
+				}
+			}
+
+			bestSlot = carCount;
+			hiScoreMode = 1;
+		}
+	}
+
+	final String drawTime(Graphics g, long time, int nr, int x, int y) {
+		String text = " ";
+		// time is in milliseconds and is worked in hundredths: 83450 ms gives 1 minute, 23 seconds
+		// and 45 hundredths.
+		long minutes = (time / 10) / 6000;
+		long seconds = (time / 10) / 100 - (minutes * 60);
+		long tenths = (time / 10) - (seconds * 100) - (minutes * 6000);
+
+		if (nr == 0) {
+			String extra;
+			String tenths2;
+
+			if (seconds >= 10) {
+				extra = ":" + seconds;
+			} else {
+				extra = ":0" + seconds;
+			}
+
+			if (tenths >= 10) {
+				tenths2 = ":" + tenths;
+			} else {
+				tenths2 = ":0" + tenths;
+			}
+
+			// Past 600 seconds only minutes and seconds are shown, without hundredths.
+			if (time / 10 > 60000) {
+				text = "" + minutes + extra;
+			} else {
+				text = "" + minutes + extra + tenths2;
+			}
+
+			return text;
+		}
+
+		g.setColor(0x00fffff0);
+		g.fillRect(x + 9, y + 1, 1, 1);
+		g.fillRect(x + 9, y + 4, 1, 1);
+		g.fillRect(x + 21, y + 1, 1, 1);
+		g.fillRect(x + 21, y + 4, 1, 1);
+
+		if (seconds >= 10) {
+			ext.drawDigits(this, g, x + 12, y, (int) seconds, 0);
+		} else {
+			ext.drawDigits(this, g, x + 12, y, 0, 0);
+			ext.drawDigits(this, g, x + 16, y, (int) seconds, 0);
+		}
+
+		if (tenths >= 10) {
+			ext.drawDigits(this, g, x + 24, y, (int) tenths, 0);
+		} else {
+			ext.drawDigits(this, g, x + 24, y, 0, 0);
+			ext.drawDigits(this, g, x + 28, y, (int) tenths, 0);
+		}
+
+		// Minutes are drawn last; a single-digit minute moves right by one 4-pixel digit to line
+		// up with the colons at x + 9.
+		if (minutes >= 10) {
+			ext.drawDigits(this, g, x, y, (int) minutes, 0);
+		} else {
+			ext.drawDigits(this, g, x + 4, y, (int) minutes, 0);
+		}
+
+		return "";
+	}
+
+	public final void updateOpponents(Graphics g) {
+		int a = 0, b = 0, c = 0, xx = 0, h2 = 0;
+		int lastRow = roadBuffer[3];
+
+		int[] a2 = { -11, -8, -6, -4 };
+		int[] big = { -15, -10, -6, -6 };
+		int[] c2 = { -66, -46, -36, -26 };
+
+		for (int i = 0; i < maxCars; i++) {
+			int j = i;
+
+			if (racerType[j] != -1) {
+				switch (racerType[j]) {
+				case 0:
+					carZ[j] += speed[j];
+					carFrame[0] = (steer + 28) / 4;
+
+					racerDistance[j] = 20;
+					break;
+				case 1: {
+					// track length in distance units, used to wrap positions across laps
+					int[] ainta = { 345000, 455700, 416500, 384000, 451000,
+							367000, 361700, 521500, 463500 };
+
+					// Positions are kept scaled by 16, so the shift by 4 turns the Z gap into road
+					// rows; a rider behind the player gives a negative distance.
+					racerDistance[j] = carZ[j] - carZ[0] >> 4;
+
+					// Wraps across lap boundaries: a rider a full track length behind is measured
+					// from 2000 ahead, and one one or two lengths ahead has those lengths taken
+					// off, so the distance stays on the visible stretch.
+					if (carZ[0] - carZ[j] >= ainta[trackIndex]) {
+						racerDistance[j] = 2000 - (carZ[0] - carZ[j] - ainta[trackIndex]) >> 4;
+					}
+
+					if (carZ[j] - carZ[0] >= ainta[trackIndex]) {
+						racerDistance[j] = carZ[j] - carZ[0] - ainta[trackIndex] >> 4;
+					}
+					if (carZ[j] - carZ[0] >= ainta[trackIndex] << 1) {
+						racerDistance[j] = carZ[j] - carZ[0] - (ainta[trackIndex] << 1) >> 4;
+					}
+
+					int d2 = racerDistance[j];
+
+					if (d2 < 0) {
+						d2 = 0;
+					} else if (d2 > 300) {
+						d2 = 300;
+					}
+
+					// The distance is clamped to 0..300 above so this index stays between 169 and
+					// 469 of roadShape, which holds 500 entries.
+					int xroa = roadShape[469 - d2];
+
+					int tmp2 = 175 + xroa * racerOffset[j] / 100 + (racerOffset[j] >> 5);
+					carX[j] = tmp2 + roadWarp[xroa] + horizonOffset;
+
+					if ((racerDistance[j] <= 0 || racerDistance[j] >= 60) && throttle > 0) {
+						if (spin < 0) {
+							if (racerOffset[j] < 250) {
+								racerOffset[j] += 10;
+							}
+						} else if (spin > 0 && racerOffset[j] > -250) {
+							racerOffset[j] -= 10;
+						}
+					}
+
+					// The rider is within 95 rows ahead and within 15 pixels sideways of the
+					// player sprite, whose centre sits at 68 plus bumpOffset plus 8.
+					if (racerDistance[j] > 0 && racerDistance[j] < 95
+							&& carX[j] - (68 + bumpOffset) - 8 < 15
+							&& carX[j] - (68 + bumpOffset) - 8 > -15) {
+
+						// Nearer than 80 rows the rider moves aside by 60 toward the centre;
+						// farther out the player is slowed to 16 below the rider's speed instead.
+						if (racerDistance[j] < 80) {
+							if (racerOffset[j] < 0) {
+								racerOffset[j] += 60;
+							} else {
+								racerOffset[j] -= 60;
+							}
+						} else if (speed[0] > speed[j]) {
+							speed[0] = speed[j] - 16;
+							if (speed[0] < 0) {
+								speed[0] = 0;
+							}
+
+							if ((r.nextInt() & 0xf) == 0 && wobbleFlag == 0) {
+								wobbleFlag = 1;
+							}
+						}
+
+						// The rider was outside the 15-pixel band on the previous frame, so it has
+						// just closed in sideways; the player is knocked away from it by 40 plus
+						// this frame's own sideways movement.
+						if ((prevX[j] - (68 + bumpOffset) - 8 >= 15
+								|| prevX[j] - (68 + bumpOffset) - 8 <= -15)
+								&& racerDistance[j] >= 80) {
+							int push = prevX[0] - carX[0];
+							if (push < 0) {
+								push = -push;
+							}
+
+							if (carX[j] - (68 + bumpOffset) - 8 >= 0) {
+								carX[0] -= 40 + push;
+								steer = -4;
+							} else {
+								carX[0] += 40 + push;
+								steer = 4;
+							}
+						}
+					}
+
+					carZ[j] += speed[j];
+
+					// Riders close on their target by (450 - speed) / 30 per frame, at least 1, so
+					// a rider near 450 creeps and a slower one catches up faster.
+					int g1 = (450 - speed[j]) / 30;
+					if (g1 == 0) {
+						g1 = 1;
+					}
+
+					int scl = spin;
+
+					if (scl < 0) {
+						scl = -scl;
+					}
+
+					if (racerDistance[7] > 200) {
+						scl += 200;
+					}
+
+					// Target rider speed: 350, less the curve strength, less 200 more when the
+					// rider in slot 7 is over 200 rows ahead, plus 15 per slot below 8. Example:
+					// slot 1 on a straight gives 350 + 105 = 455.
+					int speedAdj = 350 - scl + (8 - j) * 15;
+
+					if (brakeLocked == 0) {
+						// With brakeLocked non-zero (set to 10 on reset), riders keep their speed;
+						// once it clears they never run below 300.
+						if (speed[j] < 300) {
+							speed[j] = 300;
+						}
+
+						if (speed[j] < speedAdj) {
+							speed[j] += g1;
+						} else if (speed[j] > speedAdj) {
+							speed[j] -= g1;
+						}
+					}
+
+					prevX[j] = carX[j];
+
+					break;
+				}
+				case 4:
+				case 5:
+				case 6:
+				case 9:
+				case 10:
+				case 11:
+				case 13:
+				case 19:
+				case 20:
+				case 22:
+				case 23:
+				case 24:
+				case 27:
+				case 29:
+				case 32:
+				case 33:
+				case 34:
+				case 36: {
+					int lastDistance = racerDistance[j];
+					racerDistance[j] = carZ[j] - carZ[0] >> 4;
+
+					// type 24 is the start/finish line
+					if (racerType[j] == 24 && racerDistance[j] < 20 && lastDistance >= 20) {
+						carLaps[0]++;
+						// The first crossing only starts the count; lap times are taken from the
+						// second crossing on, so bestLap is never a partial lap.
+						if (carLaps[0] > 1) {
+							if (now - lapStartTime < bestLap || bestLap == 0) {
+								bestLap = now - lapStartTime;
+							}
+							lapStartTime = now;
+							lapMessageTime = now + 4000;
+						}
+
+						// The race ends on crossing into lap totalLaps + 1, except in game type 3
+						// and in the first two sessions of game type 1.
+						if ((gameType != 1 || sessionIndex != 0 && sessionIndex != 1)
+								&& gameType != 3 && carLaps[0] == totalLaps + 1) {
+							for (int p = 0; p < 9; p++) {
+								// Finish times are spread 468 apart around the player's place:
+								// with carCount 3, slot 2 gets bestLap and slot 0 gets bestLap -
+								// 936.
+								int offset = p - (carCount - 1);
+								finishTimes[p] = (int) bestLap + offset * 468;
+							}
+							finishTime = now + 5000;
+							finishPhase = 0;
+							totalScores[0] += Table.pointsTable[carCount - 1];
+
+							// The other seven riders take the points places in order, jumping the
+							// place the player holds (carCount - 1).
+							int place = 0;
+							for (int rider = 1; rider < 8; rider++) {
+								if (place == carCount - 1) {
+									place++;
+								}
+								totalScores[rider] += Table.pointsTable[place];
+								place++;
+							}
+
+							for (int k = 0; k < 8; k++) {
+								standings[k] = k;
+							}
+
+							// This reuses j, the rider loop's index, which is left at 8 when the
+							// sort ends; the calls after it in this case index carZ and
+							// racerDistance with j, and the outer loop goes on from i, not j.
+							for (j = 0; j < 8; j++) {
+								for (int k = 0; k < 7; k++) {
+									if (totalScores[standings[k]] < totalScores[standings[k + 1]]) {
+										int t = standings[k];
+										standings[k] = standings[k + 1];
+										standings[k + 1] = t;
+									}
+								}
+							}
+						}
+					}
+
+					if (racerDistance[j] < 0) {
+						racerType[j] = -1;
+					}
+
+					break;
+				}
+				case 7:
+				case 8:
+				case 12:
+				case 30:
+				case 31:
+				case 35:
+					racerDistance[j] = carZ[j] - carZ[0] >> 4;
+					if (racerDistance[j] < 0) {
+						racerType[j] = -1;
+					}
+
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		// Draw order is sorted only on odd frames to halve the cost; on even frames the order from
+		// the last sort is used.
+		if ((frameCount & 1) == 1) {
+
+			for (int k = 0; k < maxCars; k++) {
+				carOrder[k] = k;
+			}
+
+			for (int pass = 0; pass < maxCars; pass++) {
+				for (int odd = 0; odd < maxCars - 1; odd++) {
+
+					// Sorts farthest first so nearer sprites are drawn over them. The <= also
+					// swaps equal Z values each pass, so ties take no fixed order.
+					if (carZ[carOrder[odd]] <= carZ[carOrder[odd + 1]]) {
+						int t = carOrder[odd];
+						carOrder[odd] = carOrder[odd + 1];
+						carOrder[odd + 1] = t;
+					}
+				}
+			}
+		}
+
+	}
+
+	public final void addEntity(int i, int j, int k) {
+		for (int l = firstOpponent; l < maxCars; l++) {
+			// Fills the first free slot from firstOpponent on. Type 24 always takes slot
+			// firstOpponent, overwriting whatever sits there.
+			if (racerType[l] == -1 || i == 24) {
+				racerType[l] = i;
+				carZ[l] = j;
+				racerOffset[l] = k;
+
+				return;
+			}
+		}
+
+	}
+
+	public final void nudgeCar(int playerLaps, int split2, int xx, int eplace1,
+			int bTm) {
+
+		if (eplace1 < 0) {
+			eplace1 = -eplace1;
+		}
+
+		if ((split2 > 60) || (playerLaps > 40)) {
+			if ((carX[0] < -(eplace1 - 10)) && (xx < 0)) {
+				carX[0] += bTm;
+				if (steer < 4) {
+					steer = 4;
+				}
+				if ((speed[0] > 50) && (crashFlag == 0)) {
+					crashFlag = 1;
+				}
+			}
+
+			if ((carX[0] > (eplace1 - 10)) && (xx > 0)) {
+				carX[0] -= bTm;
+				if (steer > -4) {
+					steer = -4;
+				}
+				if ((speed[0] > 50) && (crashFlag == 0)) {
+					crashFlag = 1;
+				}
+			}
+		}
+
+	}
+
+	public final void keyPressed(int keyCode) {
+		lastKey = keyCode;
+		gameAction = getGameAction(keyCode);
+
+		if (lastKey == 53) {
+			fireFlag = 1;
+			fireKick = 1;
+		}
+
+		if (lastKey == 50 || lastKey == -1) {
+			// keyCtr bits: 4 up (throttle and menu up), 8 down (brake and menu down), 1 left, 2
+			// right. Both digit keys and the negative cursor codes set them.
+			keyCtr |= 4;
+		} else if (lastKey == 56 || lastKey == -2) {
+			keyCtr |= 8;
+		} else if (lastKey == 52 || lastKey == -3) {
+			keyCtr |= 1;
+		} else if (lastKey == 54 || lastKey == -4) {
+			keyCtr |= 2;
+		}
+	}
+
+	public final void keyReleased(int keyCode) {
+
+		if (keyCode == 50 || keyCode == -1) {
+			keyCtr &= 0xfb;
+		} else if (keyCode == 56 || keyCode == -2) {
+			keyCtr &= 0xf7;
+		} else if (keyCode == 52 || keyCode == -3) {
+			keyCtr &= 0xfe;
+		} else if (keyCode == 54 || keyCode == -4) {
+			keyCtr &= 0xfd;
+		}
+
+		lastKey = 0;
+		// Clearing keyCtr entirely after the single-bit masks means releasing any key drops every
+		// held direction; the masks above have no lasting effect.
+		keyCtr = 0;
+
+	}
+
+	public final void loadText(String filepath) {
+		try {
+			InputStream is = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + filepath);
+			new InputStreamReader(is);
+			DataInputStream inMsgInZip = new DataInputStream(is);
+
+			// The text resource must hold at least 230 UTF strings in order; a shorter file throws
+			// and leaves the rest of texts null. Slots 230 to 239 are never filled.
+			for (int i = 0; i < 230; i++) {
+				texts[i] = inMsgInZip.readUTF();
+			}
+
+			System.gc();
+			is.close();
+			System.gc();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void drawCenteredText(Graphics g, String c, int y, int colour) {
+
+		y += 11;
+		if ((screen == 2) && ((y < 32) || (y > displayHeight - 18))) {
+			return;
+		}
+
+		Font font = g.getFont();
+		g.setColor(colour);
+		g.drawString(c, (displayWidth - font.stringWidth(c)) / 2, y, 0x20 | 4);
+	}
+
+	public static final void drawText(Graphics g, String tString, int xx, int y, int colour) {
+
+		y += 11;
+
+		if (xx >= displayWidth) {
+			return;
+		}
+
+		g.setColor(colour);
+		g.drawString(tString, xx, y, 0x20 | 4);
+
+	}
+
+	public static final void drawShadowText(Graphics g, String tString, int xx, int y, int forecolour) {
+		y += 11;
+
+		g.setColor(0x00000000);
+
+		g.drawString(tString, xx - 1, y + 1, 0x20 | 4);
+
+		g.setColor(forecolour);
+		g.drawString(tString, xx, y, 0x20 | 4);
+	}
+}
