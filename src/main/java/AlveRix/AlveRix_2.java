@@ -31,9 +31,9 @@ public class AlveRix_2 extends MIDlet implements Runnable, CommandListener {
             this.gameThread.start();
         } else {
             Display.getDisplay(this).setCurrent(this.canvas);
-            this.canvas.statusCode = 0;
-            this.canvas.pauseTicks = 0;
-            this.canvas.resumeCount = 0;
+            this.canvas.pauseFlag = 0;
+            this.canvas.slideX = 0;
+            this.canvas.menuSel = 0;
         }
     }
 

@@ -83,9 +83,9 @@ public class Ext
      */
     public final void drawObjects(MotoGP2Canvas canvas, Graphics g, int x, int y)
     {
-        for(int k = 0; k < canvas.entityCount; k++)
+        for(int k = 0; k < canvas.maxCars; k++)
         {
-            int id = canvas.entityIndex[k];
+            int id = canvas.carOrder[k];
             // A type of -1 marks an empty slot.
             if(canvas.racerType[id] == -1)
             {
@@ -96,7 +96,7 @@ public class Ext
             // Racer 0 and entities at or past racerCount use the 40..299 distance window, other
             // racers 80..299; rowLookup is read at 469 - distance, so for example distance 300
             // would read index 169.
-            if(id >= canvas.racerCount || id == 0)
+            if(id >= canvas.firstOpponent || id == 0)
             {
                 // For racer 0 this window is skipped, so its distance must stay in the range
                 // rowLookup accepts at 469 - distance.
@@ -114,7 +114,7 @@ public class Ext
             {
                 continue;
             }
-            int scale = canvas.rowScale[row];
+            int scale = canvas.roadSlope[row];
             switch(canvas.racerType[id])
             {
             case 0: // '\0'
@@ -122,25 +122,25 @@ public class Ext
                 int baseY = canvas.roadTop + 4 - 43;
                 // sideOffset eases one pixel per frame toward half of steer instead of jumping,
                 // which smooths the sideways slide of the sprite.
-                if(canvas.sideOffset > canvas.steer >> 1)
+                if(canvas.bumpOffset > canvas.steer >> 1)
                 {
-                    canvas.sideOffset--;
+                    canvas.bumpOffset--;
                 } else
-                if(canvas.sideOffset < canvas.steer >> 1)
+                if(canvas.bumpOffset < canvas.steer >> 1)
                 {
-                    canvas.sideOffset++;
+                    canvas.bumpOffset++;
                 }
                 int lift = 0;
                 int pose = canvas.steer + 16 >> 2;
                 // While shakeTimer is running the wreck sprites are drawn instead of the normal
                 // bike, and this case ends early.
-                if(canvas.shakeTimer > 0)
+                if(canvas.crashFlag > 0)
                 {
                     // shakeAmount tracks the timer only while the bike still moves, so the wreck
                     // spread freezes once speed reaches zero.
                     if(canvas.speed[0] > 0)
                     {
-                        canvas.shakeAmount = canvas.shakeTimer;
+                        canvas.shakeAmount = canvas.crashFlag;
                     }
                     // The side the player is on decides which way the two wreck sprites are
                     // thrown.
@@ -163,12 +163,12 @@ public class Ext
                     {
                         canvas.speed[0] = 0;
                     }
-                    canvas.shakeTimer++;
+                    canvas.crashFlag++;
                     // The crash ends after the timer counts up to 30; speed is zeroed and carX is
                     // pulled back into -200..200.
-                    if(canvas.shakeTimer == 30)
+                    if(canvas.crashFlag == 30)
                     {
-                        canvas.shakeTimer = 0;
+                        canvas.crashFlag = 0;
                         canvas.speed[0] = 0;
                         if(canvas.carX[0] < -200)
                         {
@@ -181,7 +181,7 @@ public class Ext
                     }
                     break;
                 }
-                g.drawImage(canvas.riderSprites[laneIndex[pose]], (laneOffsetX[pose] - canvas.sideOffset) - 8, baseY + 72 + lift + canvas.bounceY - 41, 0);
+                g.drawImage(canvas.riderSprites[laneIndex[pose]], (laneOffsetX[pose] - canvas.bumpOffset) - 8, baseY + 72 + lift + canvas.bounceY - 41, 0);
                 break;
 
             case 1: // '\001'
@@ -214,8 +214,8 @@ public class Ext
                 // Each opponent uses one of four sprite sets of eight frames, chosen by the low
                 // two bits of its id, so digitImages needs at least 32 images; the sprite sits
                 // with its bottom on the road row.
-                int spriteY = (canvas.roadTop + row + scale) - canvas.digitImages[frame + ((id & 3) << 3)].getHeight();
-                g.drawImage(canvas.digitImages[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
+                int spriteY = (canvas.roadTop + row + scale) - canvas.markerImages[frame + ((id & 3) << 3)].getHeight();
+                g.drawImage(canvas.markerImages[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
                 break;
 
             case 33: // '!'
@@ -328,7 +328,7 @@ public class Ext
                     MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_FINAL_LAP], 10, 1, 0xff0000);
                 } else
                 {
-                    MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_LAP_DONE], 10, 1, 0xff0000);
+                    MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TXT_STANDINGS], 10, 1, 0xff0000);
                 }
             } else
             if(canvas.screenMode == 1 && canvas.optionMode == 1)
@@ -338,7 +338,7 @@ public class Ext
             {
                 MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_RETRY], 10, 1, 0xff0000);
             }
-            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_TRACK_BASE + canvas.trackIndex], 10, 12, 0xff0000);
+            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_124 + canvas.trackIndex], 10, 12, 0xff0000);
             Font font = g.getFont();
             g.setColor(0);
             if(canvas.screenMode == 1 && canvas.optionMode == 2)
@@ -355,13 +355,13 @@ public class Ext
             g.setColor(0x606060);
             g.fillRect(0, 26, MotoGP2Canvas.screenWidth, 84);
 
-            canvas.drawTouchButtons(g, 1, 1);
+            canvas.drawScrollArrows(g, 1, 1);
             // Up and down move the list in 14-pixel steps, between -42 and 0.
-            if((MotoGP2Canvas.keyFlags & 8) == 8 && canvas.menuScroll > -42)
+            if((MotoGP2Canvas.directionKeys & 8) == 8 && canvas.menuScroll > -42)
             {
                 canvas.menuScroll -= 14;
             }
-            if((MotoGP2Canvas.keyFlags & 4) == 4 && canvas.menuScroll < 0)
+            if((MotoGP2Canvas.directionKeys & 4) == 4 && canvas.menuScroll < 0)
             {
                 canvas.menuScroll += 14;
             }
@@ -385,54 +385,54 @@ public class Ext
                 // player's new score.
                 if(canvas.nameEntry > 0)
                 {
-                    if(canvas.rankIndex[pos - 1] == 0)
+                    if(canvas.standings[pos - 1] == 0)
                     {
                         if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                         {
-                            MotoGP2Canvas.drawText(g, String.valueOf(canvas.currentScore), 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, String.valueOf(canvas.playerName), 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                         // highlightRow is set even when the row is scrolled out of view.
                         canvas.highlightRow = pos;
                     } else
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
-                        MotoGP2Canvas.drawText(g, HighScores.names[canvas.rankIndex[pos - 1]], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, HighScores.riderNames[canvas.standings[pos - 1]], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
                     }
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
-                        MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(canvas.scoreValues[canvas.rankIndex[pos - 1]]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                        MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(canvas.totalScores[canvas.standings[pos - 1]]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                     }
                 } else
-                if(pos == canvas.currentPlace)
+                if(pos == canvas.carCount)
                 {
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
                         if(canvas.screenMode == 0)
                         {
-                            MotoGP2Canvas.drawText(g, HighScores.names[canvas.playerRank], 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, HighScores.riderNames[canvas.rider], 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         } else
                         {
-                            MotoGP2Canvas.drawText(g, String.valueOf(canvas.currentScore), 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, String.valueOf(canvas.playerName), 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                         if(canvas.screenMode == 1 && canvas.optionMode == 2)
                         {
-                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.positionPoints[canvas.currentPlace - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[canvas.carCount - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                     }
                 } else
                 {
                     // nameIdx steps past the player's own entry so that name is not listed twice;
                     // in mode 1 entry 0 is the one skipped.
-                    if(canvas.playerRank == nameIdx && canvas.screenMode == 0 || canvas.screenMode == 1 && nameIdx == 0)
+                    if(canvas.rider == nameIdx && canvas.screenMode == 0 || canvas.screenMode == 1 && nameIdx == 0)
                     {
                         nameIdx++;
                     }
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
-                        MotoGP2Canvas.drawText(g, HighScores.names[nameIdx], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
+                        MotoGP2Canvas.drawText(g, HighScores.riderNames[nameIdx], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
                         if(canvas.screenMode == 1 && canvas.optionMode == 2)
                         {
-                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.positionPoints[pos - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[pos - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                     }
                     nameIdx++;
@@ -441,11 +441,11 @@ public class Ext
 
             // Key 21 acts only when inputLock is clear, and setting the lock stops one press from
             // acting twice.
-            if(MotoGP2Canvas.lastKey == 21 && canvas.inputLock == 0)
+            if(MotoGP2Canvas.lastKey == 21 && canvas.keyLock == 0)
             {
                 if(canvas.screenMode == 0)
                 {
-                    canvas.setMode(5);
+                    canvas.setScreen(5);
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 2)
                 {
@@ -454,43 +454,44 @@ public class Ext
                     if(canvas.nameEntry == 0)
                     {
                         canvas.nameEntry = 1;
-                        canvas.inputLock = 1;
+                        canvas.keyLock = 1;
                     } else
                     {
-                        canvas.extraLaps = 0;
+                        canvas.pointsLeft = 0;
                         // Places 1..3 give 3, 2 or 1 extra laps; fourth place or worse gives none.
-                        if(canvas.currentPlace < 4)
+                        if(canvas.carCount < 4)
                         {
-                            canvas.extraLaps = 4 - canvas.currentPlace;
+                            canvas.pointsLeft = 4 - canvas.carCount;
                         }
-                        canvas.lapBase = canvas.extraLaps;
-                        canvas.lapCounter = 0;
-                        if(canvas.extraLaps > 0)
+                        canvas.setupPoints = canvas.pointsLeft;
+                        canvas.setupChoice = 0;
+                        if(canvas.pointsLeft > 0)
                         {
-                            canvas.flag = 1;
-                            canvas.setMode(15);
+                            canvas.setupMode = 1;
+                            canvas.setScreen(15);
                         } else
                         {
-                            canvas.setMode(17);
+                            canvas.setScreen(17);
                         }
                         canvas.trackIndex++;
-                        canvas.playerPosition++;
+                        canvas.bestSlot = 8;
+                        canvas.currentStage++;
                         // Difficulty is taken from the table by the low two bits of frameCount.
-                        canvas.difficulty = canvas.difficultyTable[MotoGP2Canvas.frameCount & 3];
+                        canvas.weather = canvas.weatherChoices[MotoGP2Canvas.frameCount & 3];
                         canvas.lapState = 0;
                         canvas.optionMode = 0;
                         // After the last track (index 8) the session is reset and the game goes
                         // back to mode 5.
                         if(canvas.trackIndex > 8)
                         {
-                            canvas.resetSession();
-                            canvas.setMode(5);
+                            canvas.resetSeason();
+                            canvas.setScreen(5);
                         }
                     }
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 1)
                 {
-                    canvas.setMode(17);
+                    canvas.setScreen(17);
                 }
             }
             return;
@@ -499,9 +500,9 @@ public class Ext
         // held.
         if(MotoGP2Canvas.lastKey == 21 && canvas.keyLatch == 0)
         {
-            canvas.menuOpen = 1 - canvas.menuOpen;
+            canvas.paused = 1 - canvas.paused;
             canvas.keyLatch = 1;
-            if(canvas.menuOpen == 1)
+            if(canvas.paused == 1)
             {
                 canvas.pauseGame();
             } else
@@ -513,7 +514,7 @@ public class Ext
         {
             canvas.keyLatch = 0;
         }
-        if(canvas.menuOpen == 1)
+        if(canvas.paused == 1)
         {
             // In-game menu slides in from the right
             g.drawImage(canvas.backdrop, 180 - canvas.slideX, 0, 0);
@@ -524,7 +525,7 @@ public class Ext
             g.drawLine(180 - canvas.slideX, canvas.screenHeight - 17, MotoGP2Canvas.screenWidth, canvas.screenHeight - 17);
             g.setFont(Font.getFont(64, 0, 0));
             MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_TITLE], 190 - canvas.slideX, 11, 0xfffff0);
-            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_CONTINUE], 188 - canvas.slideX, 114, 0xfffff0);
+            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_5], 188 - canvas.slideX, 114, 0xfffff0);
             // The menu slides in 20 pixels per frame until slideX reaches 180, and input is read
             // only once it is fully in.
             if(canvas.slideX < 180)
@@ -537,52 +538,52 @@ public class Ext
                 int maxSel = 1;
                 if(canvas.subMenu > 0)
                 {
-                    canvas.drawCenteredText(g, canvas.texts[MotoGP2Canvas.TEXT_SELECT], 44, 0xfffff0);
+                    canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TXT_QUIT_PROMPT1], 44, 0xfffff0);
                     if(canvas.subMenu == 1)
                     {
                         // Keys -5 and 22 both confirm a choice.
-                        if((MotoGP2Canvas.lastKey == -5 || MotoGP2Canvas.lastKey == 22) && canvas.inputLock == 0)
+                        if((MotoGP2Canvas.lastKey == -5 || MotoGP2Canvas.lastKey == 22) && canvas.keyLock == 0)
                         {
                             if(canvas.subSel == 0)
                             {
                                 if(canvas.screenMode == 0)
                                 {
-                                    canvas.setMode(6);
+                                    canvas.setScreen(6);
                                 } else
                                 if(canvas.optionMode == 1)
                                 {
                                     canvas.effectUntil = canvas.now + 5000;
-                                    canvas.menuOpen = 0;
+                                    canvas.paused = 0;
                                     canvas.computeDifficulty();
                                     canvas.subMenu = 0;
                                 } else
                                 {
-                                    canvas.setMode(17);
+                                    canvas.setScreen(17);
                                 }
                             } else
                             {
                                 canvas.subMenu = 0;
-                                canvas.inputLock = 1;
+                                canvas.keyLock = 1;
                             }
                         }
                         // Checked again because the confirm just above may have cleared subMenu.
                         if(canvas.subMenu > 0)
                         {
-                            canvas.drawCenteredText(g, canvas.texts[MotoGP2Canvas.TEXT_OK], 56, 0xfffff0);
+                            canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_OK], 56, 0xfffff0);
                         }
                     } else
                     {
-                        if((MotoGP2Canvas.lastKey == -5 || MotoGP2Canvas.lastKey == 22) && canvas.inputLock == 0)
+                        if((MotoGP2Canvas.lastKey == -5 || MotoGP2Canvas.lastKey == 22) && canvas.keyLock == 0)
                         {
-                            canvas.inputLock = 1;
+                            canvas.keyLock = 1;
                             if(canvas.subSel == 0)
                             {
                                 if(canvas.screenMode == 0)
                                 {
-                                    canvas.currentPlace = 8;
+                                    canvas.carCount = 8;
                                 } else
                                 {
-                                    canvas.currentPlace = canvas.savedPlace;
+                                    canvas.carCount = canvas.bestSlot;
                                 }
                                 // Shows the results at once and returns, so nothing more of the
                                 // menu is drawn this frame.
@@ -590,47 +591,47 @@ public class Ext
                                 return;
                             }
                             canvas.subMenu = 0;
-                            canvas.inputLock = 1;
+                            canvas.keyLock = 1;
                         }
-                        canvas.drawCenteredText(g, canvas.texts[MotoGP2Canvas.TEXT_CANCEL], 56, 0xfffff0);
+                        canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_CANCEL], 56, 0xfffff0);
                     }
                     if(canvas.subMenu > 0)
                     {
-                        canvas.subSel = canvas.drawMenuList(g, canvas.subSel, MotoGP2Canvas.MENU_CONFIRM, 2, 2, 54, 70, 16);
+                        canvas.subSel = canvas.drawMenu(g, canvas.subSel, MotoGP2Canvas.TXT_YES_NO, 2, 2, 54, 70, 16);
                     }
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 0)
                 {
-                    canvas.menuSel = canvas.drawMenuList(g, canvas.menuSel, MotoGP2Canvas.MENU_START, 2, 2, 6, 52, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_START, 2, 2, 6, 52, 16);
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 1)
                 {
-                    canvas.menuSel = canvas.drawMenuList(g, canvas.menuSel, MotoGP2Canvas.MENU_RACE, 2, 2, 6, 52, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_RACE, 2, 2, 6, 52, 16);
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 2 || canvas.screenMode == 0 || canvas.screenMode >= 2)
                 {
-                    canvas.menuSel = canvas.drawMenuList(g, canvas.menuSel, MotoGP2Canvas.MENU_MAIN, 3, 3, 6, 44, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_MAIN, 3, 3, 6, 44, 16);
                     // This list has three entries, so the selection may reach 2; the other lists
                     // stop at 1.
                     maxSel = 2;
                 }
-                if(canvas.inputLock == 0)
+                if(canvas.keyLock == 0)
                 {
-                    if((MotoGP2Canvas.keyFlags & 4) == 4)
+                    if((MotoGP2Canvas.directionKeys & 4) == 4)
                     {
                         if(canvas.menuSel < maxSel)
                         {
                             canvas.menuSel++;
                         }
-                        canvas.inputLock = 1;
+                        canvas.keyLock = 1;
                     }
-                    if((MotoGP2Canvas.keyFlags & 8) == 8)
+                    if((MotoGP2Canvas.directionKeys & 8) == 8)
                     {
                         if(canvas.menuSel > 0)
                         {
                             canvas.menuSel--;
                         }
-                        canvas.inputLock = 1;
+                        canvas.keyLock = 1;
                     }
                     if(MotoGP2Canvas.lastKey == -5 || MotoGP2Canvas.lastKey == 22)
                     {
@@ -650,12 +651,12 @@ public class Ext
                         {
                             canvas.subMenu = 2;
                         }
-                        canvas.inputLock = 1;
+                        canvas.keyLock = 1;
                     }
                 }
                 if(MotoGP2Canvas.lastKey == 0)
                 {
-                    canvas.inputLock = 0;
+                    canvas.keyLock = 0;
                 }
             }
             return;
@@ -677,12 +678,12 @@ public class Ext
         }
         if(canvas.countdown == 0)
         {
-            canvas.prevRank = canvas.currentPlace;
+            canvas.lastPlace = canvas.carCount;
             if(canvas.effectUntil == 0)
             {
                 int place = 1;
                 // Place is 1 plus the number of racers at or ahead of the player.
-                for(int other = 1; other < canvas.racerCount; other++)
+                for(int other = 1; other < canvas.firstOpponent; other++)
                 {
                     if(canvas.carZ[other] + margin >= canvas.carZ[0])
                     {
@@ -693,7 +694,7 @@ public class Ext
                 // While rankDelay counts down, the shown place is held.
                 if(canvas.rankDelay == 0)
                 {
-                    canvas.currentPlace = place;
+                    canvas.carCount = place;
                 } else
                 {
                     canvas.rankDelay--;
@@ -738,7 +739,7 @@ public class Ext
                     {
                         g.setColor(0);
                         g.fillRect(85, 2, 39, 9);
-                        canvas.drawTime(g, canvas.splitValue, 1, 86, 4);
+                        canvas.drawTime(g, canvas.bestLap, 1, 86, 4);
                     }
                     if(canvas.splitTime < canvas.now)
                     {
@@ -795,8 +796,8 @@ public class Ext
             // The race clock starts on the frame the countdown reaches zero.
             if(canvas.countdown == 0)
             {
-                canvas.finishTime = canvas.now;
-                canvas.finished = 0;
+                canvas.lapStartTime = canvas.now;
+                canvas.brakeLocked = 0;
             }
         }
         // Every racer's wheel phase grows by its speed, and each 1500 of it counts one step in
@@ -810,7 +811,7 @@ public class Ext
                 canvas.lapCounts[racer]++;
                 // When the count reaches the track's limit it wraps to zero, and for the player
                 // the event tables restart from the first segment.
-                if(canvas.lapCounts[racer] == canvas.lapLimits[canvas.trackIndex])
+                if(canvas.lapCounts[racer] == canvas.trackLengths[canvas.trackIndex])
                 {
                     canvas.lapCounts[racer] = 0;
                     if(racer == 0)
@@ -872,7 +873,7 @@ public class Ext
             }
             g.setClip(62 - 0, 50 - 0, 8, 11);
             // The sign image is a strip of 8-pixel frames, and the clip shows just one of them.
-            g.drawImage(canvas.pieceImages[0], 62 - frame * 8 - 0, 50 - 0, 0);
+            g.drawImage(canvas.arrowImages[0], 62 - frame * 8 - 0, 50 - 0, 0);
             g.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
         }
     }
@@ -909,7 +910,7 @@ public class Ext
         }
         for(int d = first; d < 3; d++)
         {
-            g.drawImage(canvas.digitSprites[digits[d]], (x + d * 4) - first * 4, y, 0);
+            g.drawImage(canvas.digitImages[digits[d]], (x + d * 4) - first * 4, y, 0);
         }
 
     }
@@ -933,7 +934,7 @@ public class Ext
         int lastRight = 0;
         int rightEdge = 0;
         int leftEdge = 0;
-        int baseX = (160 + canvas.depthTable[0][i]) - 160 + canvas.rowShift[i] - 0 + canvas.roadOffsetX;
+        int baseX = (160 + canvas.roadEdges[0][i]) - 160 + canvas.rowShift[i] - 0 + canvas.roadOffsetX;
         int baseY = canvas.roadTop + canvas.laneY;
         int lane = 4;
         int skipRows = 0;
@@ -971,8 +972,8 @@ public class Ext
             }
             if(skipRows == 0)
             {
-                rightEdge = canvas.depthTable[0][row] + canvas.rowShift[row] + canvas.roadOffsetX;
-                leftEdge = canvas.depthTable[3][row] + canvas.rowShift[row] + canvas.roadOffsetX;
+                rightEdge = canvas.roadEdges[0][row] + canvas.rowShift[row] + canvas.roadOffsetX;
+                leftEdge = canvas.roadEdges[3][row] + canvas.rowShift[row] + canvas.roadOffsetX;
                 // Edges are kept to -8..136 before the sprites are drawn.
                 if(rightEdge > 136)
                 {
@@ -1160,8 +1161,8 @@ public class Ext
         int j = -1;
         for(int k = 0; k < 90; k++)
         {
-            int tableA = canvas.curveTableA[k] * canvas.curveRate >> 8;
-            int tableB = canvas.curveTableB[k] * canvas.curveOffset >> 8;
+            int tableA = canvas.sinTable[k] * canvas.curveRate >> 8;
+            int tableB = canvas.cosTable[k] * canvas.curveOffset >> 8;
             canvas.rowOffset[canvas.curveOffset - tableB] = tableA - canvas.curveRate;
             canvas.rowOffset[(canvas.curveOffset - tableB) + 1] = tableA - canvas.curveRate;
         }
@@ -1232,9 +1233,9 @@ public class Ext
             canvas.fetchPos[k] += i;
             // Positions are kept in 1/16 units; one that passes trackLength wraps back by
             // trackLength << 4.
-            if(canvas.fetchPos[k] >> 4 >= canvas.trackLength)
+            if(canvas.fetchPos[k] >> 4 >= canvas.roadLength)
             {
-                canvas.fetchPos[k] -= canvas.trackLength << 4;
+                canvas.fetchPos[k] -= canvas.roadLength << 4;
                 if(k == 0)
                 {
                     // Entered the next track segment: spawn its objects

@@ -55,8 +55,8 @@ public class HighScores {
 				MotoGP2Canvas.screen = 1;
 				// The title screen moves on by itself once currentTime passes this mark, or
 				// earlier on any key.
-				b.titleTimeout = b.currentTime + 5000;
-				b.playMusic(0);
+				b.titleTimeout = b.now + 5000;
+				b.startMusic(0);
 			}
 			if ((MotoGP2Canvas.lastKey == 21) ) {
 				AlveRix_2.running = false;
@@ -66,7 +66,7 @@ public class HighScores {
 
 		case  1:
 			g.drawImage(b.titleImage, 0, 0, 0);
-			if (((b.keyLock == 0) && (MotoGP2Canvas.lastKey != 0)) || (b.titleTimeout < b.currentTime)) {
+			if (((b.keyLock == 0) && (MotoGP2Canvas.lastKey != 0)) || (b.titleTimeout < b.now)) {
 				b.setScreen( 5);
 			}
 			break;
@@ -103,6 +103,7 @@ public class HighScores {
 				off = c1[b.language];
 				if (((MotoGP2Canvas.directionKeys & 4) == 4) && (b.scrollPos < 0)) {
 					b.scrollPos++;
+					b.infoDrawn = 0;
 				}
 				if (((MotoGP2Canvas.directionKeys & 8) == 8) && (b.scrollPos > off)) {
 					b.scrollPos--;
@@ -119,21 +120,21 @@ public class HighScores {
 			break;
 
 		case  3:  // racing
-			int xOffset = (b.playerX+30+b.roadX[80])/3 - 29;
+			int xOffset = (b.carX[0]+30+b.rowShift[80])/3 - 29;
 			int splitWidth = MotoGP2Canvas.screenWidth * 1;
 			// In the pits, or once finished and stopped, only the HUD is drawn.
-			if ((b.inPits == 1) || ((b.finishTimer > 0) && (b.speeds[0] == 0))) {
-				b.renderer.drawHud( b, g);
+			if ((b.paused == 1) || ((b.effectUntil > 0) && (b.speed[0] == 0))) {
+				b.ext.drawFrame( b, g);
 			} else {
 				int yOffset = 12;
 				int i = 0;
-				if ((b.crashCounter > 0) || ((b.titleChoice == 1) && (b.cameraMode <= 1)) || ((b.finishTimer > 0) || (b.racePhase < 2))) {
+				if ((b.crashFlag > 0) || ((b.screenMode == 1) && (b.optionMode <= 1)) || ((b.effectUntil > 0) || (b.raceState < 2))) {
 					yOffset = -10;
 				}
 				int sxoff3 = 8;
 				for (i = 0; i < 1; i++)
 				{
-					int xoff = 80 + b.backgroundScroll[i] + b.backgroundShift;
+					int xoff = 80 + b.backgroundScroll[i] + b.roadOffsetX;
 					// The background is drawn twice, side by side, one splitWidth apart, so a
 					// wrapped offset leaves no gap.
 					if (xoff < -splitWidth)xoff += splitWidth;
@@ -143,17 +144,17 @@ public class HighScores {
 						g.drawImage(b.backgrounds[seg], xoff, 16, 0);
 						g.drawImage(b.backgrounds[seg], xoff + splitWidth, 16, 0);
 					}
-					if (b.leanAngle >= 90 && b.speeds[0] > 0) { // scroll background while leaning
-						b.backgroundScroll[i] += b.turnRate * b.speeds[0] / 2000;
+					if (b.curveOffset >= 90 && b.speed[0] > 0) { // scroll background while leaning
+						b.backgroundScroll[i] += b.curveRate * b.speed[0] / 2000;
 						// backgroundScroll is kept between -splitWidth and 0 so the pair of copies
 						// always covers the view.
 						if (b.backgroundScroll[i] < -splitWidth)b.backgroundScroll[i] +=splitWidth;
 						if (b.backgroundScroll[i] > 0)b.backgroundScroll[i] -=splitWidth;
 					}
 				}
-				b.renderer.updateRiders( b);
-				b.renderer.updateTrack( b);
-				b.drawRoad( g);
+				b.ext.updateTrackScroll( b);
+				b.ext.updateRoadCurve( b);
+				b.updateOpponents( g);
 				// Weather 2 flashes the sky white on two frames out of every 128.
 				if (b.weather == 2 && (((MotoGP2Canvas.frameCount & 0x7f) == 10) || ((MotoGP2Canvas.frameCount & 0x7f) == 12)))
 				{
@@ -161,12 +162,12 @@ public class HighScores {
 					g.fillRect(0, 0, MotoGP2Canvas.screenWidth, 132);
 				}
 				for (i = 0; i < 1; i++) {
-					b.renderer.drawTrack( b, g);
-					b.renderer.drawRiders( b, g, i, b.cameraTarget);
-					b.renderer.drawHud( b, g);
+					b.ext.drawRoad( b, g);
+					b.ext.drawObjects( b, g, i, 0);
+					b.ext.drawFrame( b, g);
 				}						
 
-				b.drawArrow();
+				b.updatePhysics();
 				if (b.weather > 0) b.drawWeather( g);
 			}
 			break;
@@ -175,6 +176,7 @@ public class HighScores {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			if ((b.keyLock == 0) && ((MotoGP2Canvas.lastKey == 53) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
 				if (b.loadPrompt > 0) {
+					b.loadPrompt = 0;
 					// In the yes/no menu, choice 0 is yes and 1 is no. Yes loads the saved table
 					// and shows the standings, while no starts a fresh season from the options
 					// screen.
@@ -193,11 +195,11 @@ public class HighScores {
 						AlveRix_2.running = false;
 					}
 					b.keyLock = 1;
-				} else if (b.titleChoice == 0) {
+				} else if (b.screenMode == 0) {
 					b.setScreen( 6);
-				} else if (b.titleChoice == 2) {
+				} else if (b.screenMode == 2) {
 					b.setScreen( 21);
-				} else  if (b.titleChoice == 3) {
+				} else  if (b.screenMode == 3) {
 					b.scrollPos = 0;
 					b.setScreen( 2);
 					b.infoDrawn = 0;
@@ -229,9 +231,9 @@ public class HighScores {
 				b.yesNoChoice = b.drawMenu(g,b.yesNoChoice,  MotoGP2Canvas.TXT_YES_NO, 2, 2, 54,70, 16);
 			} else {
 				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_RIGHT_SOFT],MotoGP2Canvas.screenWidth - b.texts[MotoGP2Canvas.TXT_RIGHT_SOFT].length()*7, b.screenHeight-14, 0xfffff0);
-				b.titleChoice = b.drawMenu(g,b.titleChoice,  MotoGP2Canvas.TXT_TITLE_MENU, 4, 4, 16,38, 16);
+				b.screenMode = b.drawMenu(g,b.screenMode,  MotoGP2Canvas.TXT_TITLE_MENU, 4, 4, 16,38, 16);
 			}
-			if((MotoGP2Canvas.lastKey==21)&&(b.keyLock==0)){
+			if((MotoGP2Canvas.lastKey==21)&&(b.keyLock==0)&&(b.loadPrompt==0)){
 				b.quitPrompt = 1;
 			} 
 			break;
@@ -241,7 +243,7 @@ public class HighScores {
 		case  19:
 			for(int i = 0;i<4;i++){
 				// Rider stats are halved for bikeStats, the same scale the stat bars use.
-				b.bikeStats[i] = Table.riderStats[b.rider][i] >> 1;
+				b.upgrades[i] = Table.riderStats[b.rider][i] >> 1;
 			}
 
 			if (MotoGP2Canvas.screen == 6) {
@@ -253,20 +255,20 @@ public class HighScores {
 				b.setScreen( 5);
 			}
 			int yOffs = 0;
-			if(b.panelFlags[3] == 0){
+			if(b.textSlide[3] == 0){
 				if(b.language > 0) yOffs = 6;
 				g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 				g.setColor(0x000000);
-				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_TRACK_NAMES + b.track], 6, 96+yOffs, 0xffff00);
+				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_124 + b.trackIndex], 6, 96+yOffs, 0xffff00);
 				MotoGP2Canvas.drawText(g, riderNames[b.rider], 6, 84+yOffs, 0xff0000);
 			}
 
 			if ((b.keyLock == 0) && ((MotoGP2Canvas.lastKey == 53) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
 				switch (b.raceMenuChoice)  {
 				case 0: //start race
-					b.startCountdown = 8;
-					b.lightsCountdown=8;
-					b.trackResults[b.track] = 0;
+					b.countdown = 8;
+					b.rankDelay=8;
+					b.trackResults[b.trackIndex] = 0;
 					b.startRace( g);
 					break;
 
@@ -290,13 +292,13 @@ public class HighScores {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			if (MotoGP2Canvas.screen == 7) {
 				b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_RACE_MENU+1], 1, 0, 1);
-				b.track = b.drawMenu(g,b.track,  MotoGP2Canvas.TXT_TRACK_NAMES, 4, 9, 2,32, 14);
+				b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_124, 4, 9, 2,32, 14);
 				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_OPTIONS_MENU],MotoGP2Canvas.screenWidth-34,188, 0xffffff);
 			} else {
 				if (b.savePrompt == 0) {
 					b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_STANDINGS], 1, 0, 1);	// standings
 					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_STANDINGS_SOFT],MotoGP2Canvas.screenWidth - b.texts[MotoGP2Canvas.TXT_STANDINGS_SOFT].length()*4, 188, 0xffffff);
-					b.track = b.drawMenu(g,b.track,  MotoGP2Canvas.TXT_TRACK_NAMES, 0, 9, 2,24, 14);
+					b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_124, 0, 9, 2,24, 14);
 				}
 			}
 			if (b.savePrompt > 0) {
@@ -304,47 +306,48 @@ public class HighScores {
 				g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 				b.drawCentred(g,b.texts[MotoGP2Canvas.TXT_SAVE_PROMPT],44, 0x00fffff0);
 				b.yesNoChoice = b.drawMenu(g,b.yesNoChoice,  MotoGP2Canvas.TXT_YES_NO, 2, 2, 54,70, 16);
-			} else if (b.panelFlags[8] == 0) {
+			} else if (b.textSlide[8] == 0) {
 				if(MotoGP2Canvas.screen == 7){
 					g.setColor(0x000000);
 					g.fillRect(62,62,70,44);
 					g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 
-					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_TRACK_NAMES + b.track], 64, 64, 0xffffff);
+					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_124 + b.trackIndex], 64, 64, 0xffffff);
 					// Track 5 shows a fixed "GB" instead of its country text.
-					if(b.track == 5){ // Great Britain
+					if(b.trackIndex == 5){ // Great Britain
 						MotoGP2Canvas.drawText(g, "GB", 64,80, 0xc0c0c0);	
 					}else
 					{
-						MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COUNTRIES + b.track], 64,80, 0xc0c0c0);
+						MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COUNTRIES + b.trackIndex], 64,80, 0xc0c0c0);
 					}
 					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_CONDITIONS + b.weather], 64,96, 0xc0c0c0);
-					if(b.tracksWon[b.track] == 1) MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COMPLETED],70,34, 0xffff00);
+					if(b.tracksWon[b.trackIndex] == 1) MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COMPLETED],70,34, 0xffff00);
 				}
 				else{
 					b.drawStandings( g);
 				}
 			}
-			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0) && (b.titleChoice == 1)) {
+			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0) && (b.screenMode == 1)) {
 				if (b.savePrompt > 0) {
 					if (b.yesNoChoice == 0) {
 						syncTable( b,1);
 					}
+					b.savePrompt = 0;
 					b.setScreen( 5);
 					b.continuing = 0;
 					b.resetSeason();
-				} else if (b.savedTrack == (b.track + 1)) {
+				} else if (b.currentStage == (b.trackIndex + 1)) {
 					b.setScreen( 17);
 				}
 			}
 			if (((MotoGP2Canvas.lastKey == 21) || ( (MotoGP2Canvas.lastKey == 22) &&(MotoGP2Canvas.screen ==7))) && (b.keyLock == 0)) {
 				if (MotoGP2Canvas.screen == 16 ) {
 					b.savePrompt = 1;
-				} else if (b.titleChoice < 2) {
+				} else if (b.screenMode < 2) {
 					b.setScreen( 6);
 				} 
 			}
-			if (b.keyLock == 0) {
+			if (b.keyLock == 0 && MotoGP2Canvas.screen == 7) {
 				if ((MotoGP2Canvas.directionKeys & 2) == 2) {
 					// Weather is limited to 0..2 and never wraps.
 					if (b.weather < 2) {
@@ -386,7 +389,7 @@ public class HighScores {
 				// two lines are drawn here.
 				MotoGP2Canvas.drawText(g,b.texts[MotoGP2Canvas.TXT_DESCRIPTIONS + b.riderProfiles[b.rider]*3 + i],4,38+i*12,0xfffff0);
 			}
-			if (((MotoGP2Canvas.lastKey == 21) ||   (MotoGP2Canvas.lastKey == 22)) &&  (b.keyLock == 0)&& (b.titleChoice < 2)) {
+			if (((MotoGP2Canvas.lastKey == 21) ||   (MotoGP2Canvas.lastKey == 22)) &&  (b.keyLock == 0)&& (b.screenMode < 2)) {
 				b.setScreen( 6);
 			}
 			b.drawSoftKeys(g);
@@ -446,7 +449,7 @@ public class HighScores {
 			}
 
 			if (b.screenDrawn == 0) {
-				if (b.keyboardDrawn == 0) {
+				if (b.clearFlag == 0) {
 					for (int xy = 0; xy < 10; xy++) {
 						g.setColor(0x000000);
 						g.fillRect(4+xy*12,28, 11,14);
@@ -471,12 +474,12 @@ public class HighScores {
 						}else{
 							MotoGP2Canvas.drawText(g, Table.keyboardKeys[xy+30],7+xy*12,72, 0xfffff0);
 						}
-						b.keyboardDrawn=1;
+						b.clearFlag=1;
 					}
 					MotoGP2Canvas.drawText(g,Table.keyboardLabels[0 + (b.language<<1)], 7,86,0xfffff0);
 					MotoGP2Canvas.drawText(g,Table.keyboardLabels[1 + (b.language<<1)], 7+f.stringWidth(Table.keyboardLabels[0 + (b.language<<1)])+6,86,0xfffff0);
 				}
-				if (b.animStep == 0) {
+				if (b.messageTimer == 0) {
 					b.screenDrawn = 1;
 				}
 			}
@@ -569,7 +572,7 @@ public class HighScores {
 				}
 			}
 			// The cursor is visible during the first 256 of every 512 ticks of currentTime.
-			if ((b.currentTime & 511) < 256) { // flashing cursor
+			if ((b.now & 511) < 256) { // flashing cursor
 				f = g.getFont();
 				if (MotoGP2Canvas.screen == 10)
 					MotoGP2Canvas.drawText(g, "_",
@@ -590,7 +593,7 @@ public class HighScores {
 
 		case  12: //lapcount
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_LAPS_TITLE], 2, 0, 1);
-			if ( b.animStep == 0) {
+			if ( b.messageTimer == 0) {
 				if(b.language == 0){
 					g.setColor(0xffff00);
 					g.drawRect(4,38,120,44);
@@ -630,7 +633,7 @@ public class HighScores {
 		case  13:
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_COUNTRY_TITLE], 2, 0, 1);
 			b.drawCentred( g, b.texts[MotoGP2Canvas.TXT_COUNTRIES + b.countryChoice], 56, 0x00ffff00);
-			if(b.animStep == 0){
+			if(b.messageTimer == 0){
 				g.setColor(0xffff00);
 				g.drawRect(20,38,88,44);
 				g.drawRect(21,39,86,42);
@@ -655,10 +658,10 @@ public class HighScores {
 
 		case  14:
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_DETAIL_TITLE], 1, 0, 1);
-			b.detailChoice = b.drawMenu(g,b.detailChoice,  MotoGP2Canvas.TXT_DETAIL_OPTIONS, 4, 4, 30,36, 16);
+			b.tyreType = b.drawMenu(g,b.tyreType,  MotoGP2Canvas.TXT_151, 4, 4, 30,36, 16);
 			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 21) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0)) {
-				if ((b.titleChoice == 0) || (b.titleChoice == 2)) {
-					if (b.titleChoice == 0) {
+				if ((b.screenMode == 0) || (b.screenMode == 2)) {
+					if (b.screenMode == 0) {
 						b.setScreen( 6);
 					}
 				} else {
@@ -701,13 +704,13 @@ public class HighScores {
 				MotoGP2Canvas.drawText(g, ""+b.pointsLeft,110+xOff,40,0xfffff0);
 			}
 			if(b.language == 3){
-				b.setupChoice = b.drawMenu(g,b.setupChoice,  MotoGP2Canvas.TXT_SETUP_OPTIONS, 4, 4, -2,56, 12);
+				b.setupChoice = b.drawMenu(g,b.setupChoice,  MotoGP2Canvas.TXT_STAT_NAMES, 4, 4, -2,56, 12);
 			}else{
-				b.setupChoice = b.drawMenu(g,b.setupChoice,  MotoGP2Canvas.TXT_SETUP_OPTIONS, 4, 4, 1,56, 12);
+				b.setupChoice = b.drawMenu(g,b.setupChoice,  MotoGP2Canvas.TXT_STAT_NAMES, 4, 4, 1,56, 12);
 			}
 			g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 
-			if(b.panelFlags[3] == 0){
+			if(b.textSlide[3] == 0){
 				for(int i = 0;i<4;i++){
 					if(b.language > 0){ // values as numbers
 						MotoGP2Canvas.drawText(g, ""+b.setupValues[i] , 114, 60 + i * 12, 0xffff00);
@@ -728,7 +731,7 @@ public class HighScores {
 			}
 			// The race can only start once every setup point has been spent.
 			if ((MotoGP2Canvas.lastKey == 22) && (b.keyLock == 0) && (b.pointsLeft == 0) )  {
-				b.startCountdown = 8;
+				b.countdown = 8;
 				// frameCount & 3 picks one of four entries from weatherChoices.
 				b.weather =  b.weatherChoices[MotoGP2Canvas.frameCount & 3];
 				b.setScreen( 16);
@@ -740,35 +743,37 @@ public class HighScores {
 					// value drops below 0.
 					b.setupValues[b.setupChoice] ++;
 					b.pointsLeft--;
+					b.keyLock = 1;
 				}
 				if (((MotoGP2Canvas.directionKeys & 1) == 1) && (b.setupValues[b.setupChoice] > 0)) {
 					b.setupValues[b.setupChoice] --;
 					b.pointsLeft++;
+					b.keyLock = 1;
 				}
 			}
 			for (int i = 0; i < 4; i ++){
 				// bikeStats is taken from the setup values on every frame, overwriting the halved
 				// rider stats set on the race menu.
-				b.bikeStats[i] = b.setupValues[i];
+				b.upgrades[i] = b.setupValues[i];
 			}
 			break;
 
 		case  17: //loadgp
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_CAMERA_TITLE], 1, 0, 1);
-			b.cameraMode = b.drawMenu( g,b.cameraMode,  MotoGP2Canvas.TXT_CAMERA_OPTIONS, 3, 3, 1,64, 14);
+			b.optionMode = b.drawMenu( g,b.optionMode,  MotoGP2Canvas.TXT_CAMERA_OPTIONS, 3, 3, 1,64, 14);
 			// Camera option 1 restarts the race, so it cannot be chosen while continuing a season.
-			if ((b.cameraMode == 1) && (b.continuing == 1)) {
-				b.cameraMode = 2;
+			if ((b.optionMode == 1) && (b.continuing == 1)) {
+				b.optionMode = 2;
 			}
-			if(b.panelFlags[2] == 0){
+			if(b.textSlide[2] == 0){
 				b.drawStandings( g);
 			}
 			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0)) {
 				if (b.continuing == 0) {
-					b.startCountdown = 8;
+					b.countdown = 8;
 				}
 				// Option 1 clears continuing and raceTime so the race starts over.
-				if (b.cameraMode == 1) {
+				if (b.optionMode == 1) {
 					b.continuing = 0;
 					b.raceTime = 0;
 				}
@@ -795,11 +800,11 @@ public class HighScores {
 						b.stopMusic( 0);
 						b.soundOn = 0;
 					} else {
-						b.playMusic( 0);
+						b.startMusic( 0);
 					}
 					b.keyLock = 1;
 				}else {
-					b.creditsScroll = 100;
+					b.menuScrolled = 100;
 					b.setScreen( 22);
 				}
 			}
@@ -880,7 +885,8 @@ public class HighScores {
 		}
 		if (MotoGP2Canvas.lastKey != 0) {
 			b.screenDrawn = 0;
-			b.menuDrawn = 0;
+			b.hideHud = 0;
+			b.textPhase = 0;
 			// Soft keys 21 and 22 are cleared at the end of the frame so they act only once. Other
 			// keys stay set until released. Any key also forces the screen and the menu to redraw.
 			if((MotoGP2Canvas.lastKey==21)||(MotoGP2Canvas.lastKey==22)) MotoGP2Canvas.lastKey = 0;
@@ -967,17 +973,17 @@ public class HighScores {
 				// championshipPoints at 110..141. At that point pos is 116.
 				pos = writeInts(pos, 26, b.trackResults, 9);
 				pos = writeInts(pos, 26, b.trackTimes, 9);
-				pos = writeInts(pos, 26, b.championshipPoints, 8);
+				pos = writeInts(pos, 26, b.totalScores, 8);
 
 				pos+=26;
 
 				recordBuffer[pos] = (byte) b.rivals;
-				recordBuffer[pos+1] = (byte) b.savedTrack;
+				recordBuffer[pos+1] = (byte) b.currentStage;
 				recordBuffer[pos+2] = (byte) b.BZ;
 				recordBuffer[pos+3] = (byte) b.DZ;
 
-				recordBuffer[pos+4] = (byte) b.titleChoice;
-				recordBuffer[pos+5] = (byte) b.cameraMode;
+				recordBuffer[pos+4] = (byte) b.screenMode;
+				recordBuffer[pos+5] = (byte) b.optionMode;
 
 				for (int i = 0; i < 4; i ++) {
 					recordBuffer[pos + 6+i] = (byte) b.setupValues[i];
@@ -985,7 +991,7 @@ public class HighScores {
 				recordBuffer[pos + 10] = (byte) b.setupPoints;
 				recordBuffer[pos + 11] = (byte) b.pointsLeft;
 
-				recordBuffer[pos + 12] = (byte) b.savedTrack;
+				recordBuffer[pos + 12] = (byte) b.currentStage;
 
 				if ((tableStore.getNumRecords() == 0)) {
 					// The whole 500-byte buffer is always written, so the record size never
@@ -1009,29 +1015,29 @@ public class HighScores {
 
 				pos = readInts(pos, 26, b.trackResults, 9);
 				pos = readInts(pos, 26, b.trackTimes, 9);
-				pos = readInts(pos, 26, b.championshipPoints, 8);
+				pos = readInts(pos, 26, b.totalScores, 8);
 
 				// pos is 116 here, as on save, so pos+26 is byte 142, the same byte the save path
 				// wrote rivals to after its pos+=26. Both paths must keep these offsets in step or
 				// every later field shifts.
 				b.rivals = recordBuffer[pos+26];
-				b.savedTrack = recordBuffer[pos+27];
+				b.currentStage = recordBuffer[pos+27];
 				b.BZ = recordBuffer[pos+28];
 				b.DZ = recordBuffer[pos+29];
 
-				b.titleChoice = recordBuffer[pos+30];
-				b.cameraMode = recordBuffer[pos+31];
+				b.screenMode = recordBuffer[pos+30];
+				b.optionMode = recordBuffer[pos+31];
 							
 				for (int i = 0; i < 4; i ++) {
 					b.setupValues[i] = recordBuffer[pos + 32+i];
-					b.bikeStats[i] = b.setupValues[i];
+					b.upgrades[i] = b.setupValues[i];
 				}
 				b.setupPoints = recordBuffer[pos + 36];
 				b.pointsLeft = recordBuffer[pos + 37];
 				// savedTrack sits both at 143 and at 154 (pos+38). The later read wins, so 154 is
 				// the value that sets track.
-				b.savedTrack = recordBuffer[pos + 38];
-				b.track = b.savedTrack - 1; 
+				b.currentStage = recordBuffer[pos + 38];
+				b.trackIndex = b.currentStage - 1; 
 			}
 			tableStore.closeRecordStore();
 		}catch (Exception e) {
@@ -1078,8 +1084,8 @@ public class HighScores {
 			if (array[i] < 0) {
 				array[i] = 256 + array[i];
 			}
-			array[i] += recordBuffer[pos + start + 1] << 8;
-			array[i] += recordBuffer[pos + start + 2] << 16;
+			array[i] += (recordBuffer[pos + start + 1] & 0xFF) << 8;
+			array[i] += (recordBuffer[pos + start + 2] & 0xFF) << 16;
 			array[i] += recordBuffer[pos + start + 3] << 24;
 			pos+=4;
 		}
@@ -1095,8 +1101,8 @@ public class HighScores {
 		// creditsScroll only stops when it lands exactly on -432 or -790, so every start value
 		// must be even for steps of 2 to reach one. Starting at 100 it stops after 266 frames, at
 		// 0 after 216 frames, and at -524 after 133 frames.
-		if ((b.creditsScroll != -432) && (b.creditsScroll != -790)) { //Stop credits scrolling at end
-			b.creditsScroll -= 2;
+		if ((b.menuScrolled != -432) && (b.menuScrolled != -790)) { //Stop credits scrolling at end
+			b.menuScrolled -= 2;
 		}
 
 		MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_CREDITS_SOFT],2,114,0xfffff0);
@@ -1107,9 +1113,9 @@ public class HighScores {
 			// -524.
 			b.creditsPage = 1 - b.creditsPage;
 			if (b.creditsPage == 0) {
-				b.creditsScroll = 0;
+				b.menuScrolled = 0;
 			} else {
-				b.creditsScroll = -524;
+				b.menuScrolled = -524;
 			}
 		}
 		if ((b.keyLock == 0) && (MotoGP2Canvas.lastKey == 21)) { // menu soft
@@ -1158,17 +1164,17 @@ public class HighScores {
 				break;
 			case 3:
 				for (int i = 0; i < 7; i++) {
-					b.bikeImages[i] = Image.createImage( pre +"bike"+i +".png");	// bike images
+					b.riderSprites[i] = Image.createImage( pre +"bike"+i +".png");	// bike images
 				}
 				break;
 			case 4:
 				for (int i = 0; i < 6; i++) {
-					b.designImages[i] = Image.createImage( pre +"des"+i +".png");
+					b.laneSprites[i] = Image.createImage( pre +"des"+i +".png");
 				}
 				break;
 			case 5:
 				for (int i = 0; i < 4; i++) {
-					b.bendImages[i] = Image.createImage( pre  +"lbend"+(i+1) +".png");	// lbend
+					b.markSprites[i] = Image.createImage( pre  +"lbend"+(i+1) +".png");	// lbend
 				}
 				break;
 			case 6:
@@ -1182,10 +1188,10 @@ public class HighScores {
 				}
 				break;
 			case 7:
-				b.rainImage = Image.createImage( pre +"rain.png");	// rain
+				b.sparkImage = Image.createImage( pre +"rain.png");	// rain
 				b.dialImage = Image.createImage( pre +"dial1.png");		// dial
 				b.arrowImages[0] = Image.createImage( pre +"arr0.png");	// arrow
-				b.topImage = Image.createImage( pre +"ctop.png");
+				b.backdrop = Image.createImage( pre +"ctop.png");
 				for (int i = 0; i < 10; i++) {
 					b.digitImages[i] = Image.createImage( pre +"num"+i +".png");	// digits
 				}

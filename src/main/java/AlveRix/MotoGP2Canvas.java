@@ -18,54 +18,54 @@ public class MotoGP2Canvas extends Canvas {
 
 	String version = "v0.07";
 
-	public static int TXT_0 = 0;
-	public static int TXT_1 = 1;
+	public static int TEXT_MENU = 0;
+	public static int TEXT_SAVE = 1;
 	public static int TXT_2 = 2;
-	public static int TXT_3 = 3;
-	public static int TXT_4 = 4;
+	public static int TXT_CREDITS_SOFT = 3;
+	public static int TXT_RIGHT_SOFT = 4;
 	public static int TXT_5 = 5;
-	public static int TXT_6 = 6;
-	public static int TXT_7 = 7;
-	public static int TXT_8 = 8;
-	public static int TXT_9 = 9;
-	public static int TXT_10 = 10;
-	public static int TXT_11 = 11;
-	public static int TXT_12 = 12;
-	public static int TXT_13 = 13;
+	public static int TXT_STANDINGS_SOFT = 6;
+	public static int TEXT_TITLE = 7;
+	public static int TXT_QUIT_PROMPT1 = 8;
+	public static int TXT_QUIT_PROMPT2 = 9;
+	public static int TEXT_OK = 10;
+	public static int TEXT_CANCEL = 11;
+	public static int TXT_LOAD_PROMPT = 12;
+	public static int TXT_YES_NO = 13;
 	public static int TXT_15 = 15;
-	public static int TXT_17 = 17;
-	public static int TXT_24 = 24;
-	public static int TXT_31 = 31;
-	public static int TXT_34 = 34;
-	public static int TXT_38 = 38;
-	public static int TXT_42 = 42;
-	public static int TXT_46 = 46;
-	public static int TXT_47 = 47;
-	public static int TXT_48 = 48;
-	public static int TXT_49 = 49;
-	public static int TXT_50 = 50;
-	public static int TXT_51 = 51;
-	public static int TXT_52 = 52;
-	public static int TXT_53 = 53;
-	public static int TXT_54 = 54;
-	public static int TXT_55 = 55;
+	public static int TXT_INFO_HEADINGS = 17;
+	public static int TXT_INFO_VALUES = 24;
+	public static int TXT_SETTINGS_MENU = 31;
+	public static int TXT_TITLE_MENU = 34;
+	public static int TXT_RACE_MENU = 38;
+	public static int TXT_STAT_NAMES = 42;
+	public static int TXT_INFO_TITLE = 46;
+	public static int TXT_OPTIONS_TITLE = 47;
+	public static int TXT_PLAYER_NAME = 48;
+	public static int TXT_SAVE_NAME = 49;
+	public static int TXT_LAPS_TITLE = 50;
+	public static int TXT_COUNTRY_TITLE = 51;
+	public static int TXT_DETAIL_TITLE = 52;
+	public static int TXT_SETUP_TITLE = 53;
+	public static int TXT_REMAINING = 54;
+	public static int TXT_COMPLETE = 55;
 	public static int TXT_56 = 56;
 	public static int TXT_57 = 57;
-	public static int TXT_58 = 58;
-	public static int TXT_59 = 59;
+	public static int TXT_SETUP_DONE = 58;
+	public static int TXT_CAMERA_TITLE = 59;
 	public static int TXT_60 = 60;
 	public static int TXT_61 = 61;
 	public static int TXT_62 = 62;
-	public static int TXT_63 = 63;
-	public static int TXT_64 = 64;
+	public static int TXT_SETTINGS_TITLE = 63;
+	public static int TXT_CREDITS_TITLE = 64;
 	public static int TXT_65 = 65;
 	public static int TXT_66 = 66;
-	public static int TXT_67 = 67;
-	public static int TXT_68 = 68;
-	public static int TXT_69 = 69;
-	public static int TXT_70 = 70;
-	public static int TXT_71 = 71;
-	public static int TXT_72 = 72;
+	public static int TXT_STANDINGS = 67;
+	public static int TXT_SAVE_PROMPT = 68;
+	public static int TXT_COMPLETED = 69;
+	public static int TEXT_FINAL_LAP = 70;
+	public static int TEXT_NEXT = 71;
+	public static int TEXT_RETRY = 72;
 	public static int TXT_73 = 73;
 	public static int TXT_74 = 74;
 	public static int TXT_75 = 75;
@@ -74,29 +74,29 @@ public class MotoGP2Canvas extends Canvas {
 	public static int TXT_78 = 78;
 	public static int TXT_79 = 79;
 	public static int TXT_80 = 80;
-	public static int TXT_89 = 89;
-	public static int TXT_91 = 91;
-	public static int TXT_93 = 93;
+	public static int MENU_START = 89;
+	public static int MENU_RACE = 91;
+	public static int MENU_MAIN = 93;
 	public static int TXT_96 = 96;
 	public static int TXT_97 = 97;
 	public static int TXT_98 = 98;
-	public static int TXT_99 = 99;
-	public static int TXT_102 = 102;
-	public static int TXT_107 = 107;
+	public static int TXT_CONDITIONS = 99;
+	public static int TXT_OPTIONS_MENU = 102;
+	public static int TXT_RIVALS_OPTIONS = 107;
 	public static int TXT_111 = 111;
 	public static int TXT_115 = 115;
 	public static int TXT_124 = 124;
-	public static int TXT_133 = 133;
-	public static int TXT_142 = 142;
+	public static int TXT_COUNTRIES = 133;
+	public static int TXT_CAMERA_OPTIONS = 142;
 	public static int TXT_145 = 145;
 	public static int TXT_151 = 151;
 	public static int TXT_155 = 155;
 	public static int TXT_159 = 159;
-	public static int TXT_175 = 175;
+	public static int TXT_DESCRIPTIONS = 175;
 	public static int TXT_193 = 193;
 	public static int TXT_194 = 194;
 	public static int TXT_195 = 195;
-	public static int TXT_196 = 196;
+	public static int TXT_INFO_LINES = 196;
 
 	static final byte CMD_22 = 22;
 	static final byte CMD_21 = 21;
@@ -109,24 +109,24 @@ public class MotoGP2Canvas extends Canvas {
 	static final byte CMD_35 = 35;
 
 	String[] texts = new String[240];
-	int[] RoadArraysIndex = { 0, 1, 2, 3, 0, 2, 4, 5 };
+	int[] riderProfiles = { 0, 1, 2, 3, 0, 2, 4, 5 };
 	long now;
 	long pauseOffset;
 	long pauseStart;
 	int paused = 0;
 	int pauseFlag = 0;
-	int pauseCounter = 0;
-	int pauseSelection = 0;
+	int slideX = 0;
+	int menuSel = 0;
 	int raceType = 0;
 	int raceState = 1;
 	long lapStartTime;
 	long bestLap;
-	long lapMessageTime;
+	long splitTime;
 	long timeLimit;
 	long nearLimit;
 	long cooldown = 0L;
 	long giftTime = 0L;
-	int horizon = 132;
+	int roadTop = 132;
 	int maxSpeed = 400;
 	int offRoadSpeed = 150;
 	int playerAccel = 500;
@@ -143,30 +143,30 @@ public class MotoGP2Canvas extends Canvas {
 	int hideHud = 0;
 	int textPhase = 0;
 	int clearFlag = 0;
-	int gameType = 0;
+	int screenMode = 0;
 	int trackIndex = 0;
 	int gameOption = 0;
 	int wobbleFlag = 0;
 	int offRoadFlag = 0;
 	int menuIndex = 0;
-	int difficulty = 0;
+	int weather = 0;
 	int totalLaps = 1;
-	long finishTime = 0L;
-	int finishPhase = 0;
+	long effectUntil = 0L;
+	int nameEntry = 0;
 	int tyreType = 0;
 	int optionIndex = 0;
 	int menuCursor = 0;
 	int menuTop = 0;
 	int scrollPos = 0;
 	int repeatTimer = 0;
-	int menuRowY = 18;
-	int thirdLine = 18;
-	int[] carPrices = { 0, 0, 0, 0 };
+	int setupPoints = 18;
+	int pointsLeft = 18;
+	int[] setupValues = { 0, 0, 0, 0 };
 	int[] upgrades = { 0, 0, 0, 0 };
 	int currentStage = 1;
 	int returnToTitle = 0;
 	int lastPlace = 0;
-	int sessionIndex = 0;
+	int optionMode = 0;
 	int hiScoreMode = 0;
 	int[] totalScores = { 0, 0, 0, 0, 0, 0, 0, 0 };
 	int[] standings = { 0, 1, 2, 3, 4, 5, 6, 7 };
@@ -174,7 +174,7 @@ public class MotoGP2Canvas extends Canvas {
 	int gameMode;
 	int menuTimer = 0;
 	int scrollX = 0;
-	int scrollY = 0;
+	int menuScroll = 0;
 	int flashTimer = 0;
 	int warnCtr = 0;
 	int menuFrame = 0;
@@ -187,11 +187,11 @@ public class MotoGP2Canvas extends Canvas {
 	int lineHeight = 24;
 	int lineCount = 0;
 	int[] finishTimes = new int[9];
-	char[] playerGFX = new char[12];
-	char[] civGFX = new char[12];
-	int[] controlMap = { 0, 0, 1, 2 };
-	int menuCount = 0;
-	int raceStop = 0;
+	char[] playerName = new char[12];
+	char[] saveName = new char[12];
+	int[] weatherChoices = { 0, 0, 1, 2 };
+	int lapsChoice = 0;
+	int countryChoice = 0;
 	int hudRedraw = 0;
 	int pickupLimit = 39;
 	int maxPlaces = 6;
@@ -202,15 +202,15 @@ public class MotoGP2Canvas extends Canvas {
 	int[] sparkY = new int[8];
 	int[] sparkAge = new int[8];
 	int[] sparkAngle = new int[8];
-	int[] trackData;
-	int[] cornerType;
+	int[] trackIds;
+	int[] eventTable;
 	int maxCars = 10;
 	long lastFrameTime = 0L;
 	short[] speedStore = { 600, 450, 300, 480 };
-	Image[] digitImages = new Image[6];
+	Image[] digitImages = new Image[10];
 	Image[] carImages = new Image[12];
 	Image sparkImage;
-	Image headerImage;
+	Image backdrop;
 	Image[] flagImages = new Image[10];
 	int[] boxX = { 0, 50, 50, 0 };
 	int[] boxY = { 80, 80, 130, 130 };
@@ -220,8 +220,8 @@ public class MotoGP2Canvas extends Canvas {
 	int[] boxTop = { 50, 30, 30, 60 };
 	int[] boxBottom = { 30, 10, 10, 40 };
 	int[] boxColours = { 0x303030, 0x404040, 0x484848, 0x505050 };
-	int[] pointX = new int[64];
-	int[] pointY = new int[64];
+	int[] edgeLeftX = new int[64];
+	int[] edgeRightX = new int[64];
 	boolean drawReady = true;
 	int[] racerType = new int[maxCars];
 	int[] carX = new int[maxCars];
@@ -241,43 +241,43 @@ public class MotoGP2Canvas extends Canvas {
 	int throttleEnabled = 1;
 	int menuScrolled = 0;
 	int creditsTimer = 0;
-	int soundOption = 1;
+	int soundOn = 1;
 	int[] trackLengths = { 227, 299, 273, 251, 296, 240, 236, 343, 304 };
 	int trackPos = 0;
 	int[][] roadEdges = new int[9][110];
-	int[] roadWarp = new int[120];
+	int[] rowShift = new int[120];
 	int clipTop = 0;
 	int[] textSlide = new int[9];
 	int messageTimer = 0;
 	int[] roadSlope = new int[110];
 	int roadIndex = 0;
-	int[] roadShift = new int[120];
+	int[] rowOffset = new int[120];
 	int[] roadBuffer = new int[720];
-	int horizonOffset = -80;
+	int roadOffsetX = -80;
 	int[][] skyGradient = new int[8][13];
 	int crashFlag = 0;
 	int crashTimer = 0;
-	int[] roadShape = new int[500];
+	int[] rowLookup = new int[500];
 	int roadLength = 0;
 	int segmentIndex = 0;
 	int segmentOffset = 0;
 	int segmentTimer = 0;
 	int[] laneX = new int[4];
-	int[] laneY = new int[4];
-	int[] riderState = new int[8];
-	int[] riderTimer = new int[8];
+	int[] laneOffsets = new int[4];
+	int[] lapCounts = new int[8];
+	int[] wheelPhase = new int[8];
 	int brakeLocked = 0;
 	int numContinue = 2;
-	int keyDown = 0;
+	int keyLock = 0;
 	int keyRepeat = 0;
-	int[] segmentCount = new int[16];
+	int[] fetchPos = new int[16];
 	int checkpoint = 0;
 	int checkpointTime = 0;
 	int finishPlace;
 	int[] roadObjects = new int[120];
 	int[] cameraOffset = { 0, -80, 0 };
-	int throttle = 0;
-	int lapCounter = 0;
+	int curveOffset = 0;
+	int setupChoice = 0;
 	int lapFlash = 0;
 	int posFlash = 0;
 	int overtakeTimer = 0;
@@ -296,7 +296,7 @@ public class MotoGP2Canvas extends Canvas {
 	int crowdX = 0;
 	int crowdY = 0;
 	int crowdDir = 0;
-	int spin = 0;
+	int curveRate = 0;
 	int boostTimer = 0;
 	static final byte STATE_0 = 0;
 	static final byte STATE_1 = 1;
@@ -356,62 +356,127 @@ public class MotoGP2Canvas extends Canvas {
 	Table table = new Table();
 	Ext ext = new Ext();
 	Random r = new Random();
-	Image logoImage;
-	Image[] menuImages = new Image[2];
+	Image titleImage;
+	Image[] backgrounds = new Image[2];
 	Image bgImage;
-	Image[] riderImages = new Image[6];
+	Image[] riderSprites = new Image[7];
 	Image[] digits = new Image[9];
 	Image backBuffer = Image.createImage(128, 128);
 	public static int screen = 0;
-	public byte touchMode = 0;
+	public byte language = 0;
 	int touchX = 0;
 	public static int fireFlag = 0;
 	int fireKick = 0;
 	int bumpOffset = 0;
-	int skidFrame = 0;
+	int bounceY = 0;
 	int skidCounter = 0;
-	int[] barColours = { 0x008000, 0x006000 };
-	int[] textColours = { 0x0000ff, 0xe0e0e0 };
+	int[] sliceRightBase = { 0x008000, 0x006000 };
+	int[] sliceLeftBase = { 0x0000ff, 0xe0e0e0 };
 	int[] touchArea = new int[4];
-	public static int keyCtr = 0;
+	public static int directionKeys = 0;
 	int gameAction = 0;
 	int lastGameAction = 0;
 	public static int lastKey = 0;
 	long frameStart;
 	long frameEnd;
-	static int displayWidth;
-	int displayHeight;
+	static int screenWidth;
+	int screenHeight;
 	int displayCentreX;
 	int displayCentreY;
 	int menuDelay = 0;
 	public static int frameCount = 0;
 	int animFrame = 0;
 	int animTimer = 0;
-	long titleTimer1 = 0L;
+	long titleTimeout = 0L;
 	long titleTimer2 = 0L;
 	short[] sinTable = new short[360];
 	short[] cosTable = new short[360];
 	private boolean canvasInitialised = false;
 	Image[] hudIcons = new Image[8];
-	Image[] gfxStore = new Image[32];
+	Image[] markerImages = new Image[32];
 	Player[] players = new Player[4];
 	int soundVolume = 0;
+
+	// Screen state kept for HighScores
+	int loadStep = 0;
+	String loadingText = "Loading...";
+	int infoDrawn = 0;
+	int yesNoChoice = 0;
+	int quitPrompt = 0;
+	int loadPrompt = 0;
+	int savePrompt = 0;
+	int raceMenuChoice = 0;
+	int optionsChoice = 0;
+	int settingsChoice = 0;
+	int rivalsChoice = 0;
+	int keyCursor = 0;
+	int playerNameLength = 6;
+	int saveNameLength = 6;
+	int screenDrawn = 0;
+	int creditsPage = 0;
+	int[] backgroundScroll = new int[1];
+	int viewMode = 0;
+	int BZ = 0;
+	int DZ = 0;
+	Image dialImage;
+	int continuing = 0;
+	int rivals = 0;
+	int[] trackResults = new int[9];
+	int[] trackTimes = new int[9];
+	int[] tracksWon = new int[9];
+	int raceTime = 0;
+
+	// Shared by HighScores and Ext: the chosen rider, the setup screen's mode and the start lights
+	int rider = 0;
+	int setupMode = 0;
+	int countdown = 0;
+	int rankDelay = 0;
+	Image[] laneSprites = new Image[6];
+	Image[] markSprites = new Image[4];
+	Image[] arrowImages = new Image[1];
+
+	// Race renderer state kept for Ext
+	int laneY = 0;
+	int rowCount = 0;
+	int firstRow = 0;
+	int[] rowFlags = new int[120];
+	int curveDist = 0;
+	int roadChanging = 0;
+	int rightStart = 0;
+	int rightEnd = 0;
+	int leftStart = 0;
+	int leftEnd = 0;
+	int trackStep = 0;
+	int eventIndex = 0;
+	int eventIndex2 = 0;
+	int roadScroll = 0;
+	int tilt = 0;
+	int lastTilt = 0;
+	int warnA = 0;
+	int warnB = 0;
+	int warnValue = 0;
+	int shakeAmount = 0;
+	int lapState = 0;
+	int subMenu = 0;
+	int subSel = 0;
+	int keyLatch = 0;
+	int highlightRow = 0;
 
 	protected final void showNotify() {
 		if (!canvasInitialised) {
 			try {
 				screen = STATE_24;
-				playerGFX = "PLAYER      ".toCharArray();
-				civGFX = "PLAYER      ".toCharArray();
+				playerName = "PLAYER      ".toCharArray();
+				saveName = "PLAYER      ".toCharArray();
 
-				displayWidth = 128;
-				displayHeight = 128;
+				screenWidth = 128;
+				screenHeight = 128;
 
-				displayCentreX = displayWidth / 2;
-				displayCentreY = displayHeight / 2;
-				highScores.init(this);
-				initImages();
-				highScores.load(this, 0);
+				displayCentreX = screenWidth / 2;
+				displayCentreY = screenHeight / 2;
+				highScores.initTrigTables(this);
+				finishLoading();
+				highScores.loadLanguage(this, 0);
 
 				screen = STATE_24;
 				canvasInitialised = true;
@@ -440,9 +505,9 @@ public class MotoGP2Canvas extends Canvas {
 		clearImages(smallImages);
 		clearImages(digitImages);
 		clearImages(carImages);
-		menuImages = null;
+		backgrounds = null;
 		bgImage = null;
-		logoImage = null;
+		titleImage = null;
 
 		System.gc();
 
@@ -455,19 +520,19 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	private void resetState() {
-		finishTime = 0L;
+		effectUntil = 0L;
 		bumpTimer = 0;
 		bumpDir = 0;
 		raceStep = 0;
-		finishPhase = 0;
+		nameEntry = 0;
 		gameMode = 4;
 		lapFlag = 0;
 		hudRedraw = 0;
 		roadLength = 0;
 		brakeLocked = 10;
 		numContinue = 2;
-		spin = 0;
-		throttle = 0;
+		curveRate = 0;
+		curveOffset = 0;
 		lapFlash = 0;
 		posFlash = 0;
 		overtakeTimer = 0;
@@ -482,7 +547,21 @@ public class MotoGP2Canvas extends Canvas {
 		playerHandling = 500;
 		pickupCount = 0;
 		bestLap = 0L;
-		horizon = 104;
+		roadTop = 104;
+		rowCount = screenHeight - roadTop;
+		trackStep = 0;
+		eventIndex = 0;
+		eventIndex2 = 0;
+		roadChanging = 0;
+		curveDist = 0;
+		rightStart = 0;
+		rightEnd = 0;
+		leftStart = 0;
+		leftEnd = 0;
+		tilt = 0;
+		lastTilt = 0;
+		lapState = 0;
+		shakeAmount = 0;
 
 		for (int i = 0; i < 4; i++) {
 			textSlide[i] = 4 * (20 + i * 20);
@@ -492,13 +571,13 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		for (int k = 0; k < 8; k++) {
-			riderState[k] = 0;
-			riderTimer[k] = 0;
+			lapCounts[k] = 0;
+			wheelPhase[k] = 0;
 			sparkAge[k] = k * 20 + 150;
 		}
 
-		trackData = Table.trackSections[trackIndex];
-		cornerType = Table.trackCorners[trackIndex];
+		trackIds = Table.trackSections[trackIndex];
+		eventTable = Table.trackCorners[trackIndex];
 
 		carFrame[0] = 1;
 		carX[0] = -180;
@@ -525,11 +604,15 @@ public class MotoGP2Canvas extends Canvas {
 		racerType[0] = 0;
 		// Grid slots are indexed by finishing place: carCount is the player's slot (1 to 8), and
 		// must lie in that range or these lookups overflow.
+		// A championship race starts from the qualifying slot, not from the place last shown.
+		if (screenMode == 1 && optionMode == 2) {
+			carCount = bestSlot;
+		}
 		carZ[0] = playerStartZ[carCount - 1] << 4;
 		carX[0] = startX[carCount - 1];
 
 		// the other riders take the grid slots the player is not on
-		if ((gameType != 1 || sessionIndex >= 2) && gameType != 3) {
+		if ((screenMode != 1 || optionMode >= 2) && screenMode != 3) {
 			int slot = 1;
 			// Riders skip the player's slot. Rider 1 goes in slot 1 unless the player is there, so
 			// slots run 1..8 with carCount's left out.
@@ -550,17 +633,17 @@ public class MotoGP2Canvas extends Canvas {
 		int n = 0;
 		// Track objects fill the slots from firstOpponent up to maxCars. Their Z is made relative
 		// to the player's start, so they line up with the player's grid place.
-		for (int k = 0; n < Table.trackObjects[trackData[0]].length && firstOpponent + k < maxCars; k++, n += 3) {
-			racerType[firstOpponent + k] = Table.trackObjects[trackData[0]][n];
-			carZ[firstOpponent + k] = (Table.trackObjects[trackData[0]][n + 1] << 4) - carZ[0];
-			racerOffset[firstOpponent + k] = Table.trackObjects[trackData[0]][n + 2];
+		for (int k = 0; n < Table.trackEvents[trackIds[0]].length && firstOpponent + k < maxCars; k++, n += 3) {
+			racerType[firstOpponent + k] = Table.trackEvents[trackIds[0]][n];
+			carZ[firstOpponent + k] = (Table.trackEvents[trackIds[0]][n + 1] << 4) - carZ[0];
+			racerOffset[firstOpponent + k] = Table.trackEvents[trackIds[0]][n + 2];
 		}
 
 		{
 			int colourBase = trackIndex * 9;
 			// Difficulty 0 uses the track's full sky colours; 1 and 2 swap the upper two colours
 			// for fixed greys and keep only the track's end colour.
-			if (difficulty == 0) {
+			if (weather == 0) {
 				buildCurve(Table.skyColours[colourBase],
 						Table.skyColours[colourBase + 1],
 						Table.skyColours[colourBase + 2],
@@ -570,7 +653,7 @@ public class MotoGP2Canvas extends Canvas {
 						Table.skyColours[colourBase + 6],
 						Table.skyColours[colourBase + 7],
 						Table.skyColours[colourBase + 8]);
-			} else if (difficulty == 1) {
+			} else if (weather == 1) {
 				buildCurve(120, 120, 120, 140, 140, 140,
 						Table.skyColours[colourBase + 6],
 						Table.skyColours[colourBase + 7],
@@ -590,15 +673,16 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void resetSession() {
+	public final void resetSeason() {
 		trackIndex = 0;
+		bestSlot = 8;
 		currentStage = 1;
-		menuRowY = 18;
-		thirdLine = 18;
+		setupPoints = 18;
+		pointsLeft = 18;
 		for (int i = 0; i < 8; i++)
 			totalScores[i] = 0;
 		for (int i = 0; i < 4; i++) {
-			carPrices[i] = 0;
+			setupValues[i] = 0;
 			upgrades[i] = 0;
 		}
 		returnToTitle = 0;
@@ -658,15 +742,15 @@ public class MotoGP2Canvas extends Canvas {
 			roadEdges[5][n] = 174 - k4 / 100;
 			roadEdges[6][n] = 166 - k1 / 100;
 			roadEdges[7][n] = 184 + k1 / 100;
-			roadWarp[n] = 0;
+			rowShift[n] = 0;
 			k1 += 310;
 			k2 += 330;
 			k3 += 80;
 			k4 += 75;
 		}
 
-		for (int q = 0; q < roadShape.length; q++) {
-			roadShape[q] = 0;
+		for (int q = 0; q < rowLookup.length; q++) {
+			rowLookup[q] = 0;
 		}
 
 		int x = 233;
@@ -674,16 +758,16 @@ public class MotoGP2Canvas extends Canvas {
 		// The curve data starts at row 233; roadCurve must fit below index 500, and row 470 is set
 		// to 110 afterwards, overwriting any curve value there.
 		for (int o = 0; o < Table.roadCurve.length; o++) {
-			roadShape[x] = Table.roadCurve[o];
+			rowLookup[x] = Table.roadCurve[o];
 			x++;
 		}
 
-		roadShape[470] = 110;
+		rowLookup[470] = 110;
 		roadLength = x;
 
 		for (int i = 0; i < 16; i++) {
 			// Split markers fall every sixteenth of the road, stored scaled by 16 like car Z.
-			segmentCount[i] = i * (roadLength / 16) << 4;
+			fetchPos[i] = i * (roadLength / 16) << 4;
 		}
 
 		int h1 = 6000;
@@ -693,10 +777,10 @@ public class MotoGP2Canvas extends Canvas {
 			roadSlope[i] = 0;
 		}
 
-		for (int i = 0; i < roadShift.length; i++) {
+		for (int i = 0; i < rowOffset.length; i++) {
 			// Runs only to roadShift's length of 120, so only the first 120 of roadBuffer's 720
 			// entries are cleared.
-			roadShift[i] = 0;
+			rowOffset[i] = 0;
 			roadBuffer[i] = 0;
 		}
 
@@ -740,20 +824,20 @@ public class MotoGP2Canvas extends Canvas {
 
 		// During play, after the HUD has drawn twice, the top 16 rows are left out of the clip so
 		// the HUD is not overdrawn each frame.
-		if (screen == 3 && paused <= 0 && finishTime <= 0) {
+		if (screen == 3 && paused <= 0 && effectUntil <= 0) {
 			if (hudRedraw >= 1) {
 				clipTop = 16;
-				buffer.setClip(0, clipTop, displayWidth, displayHeight - clipTop);
+				buffer.setClip(0, clipTop, screenWidth, screenHeight - clipTop);
 			}
 		} else {
-			buffer.setClip(0, 0, displayWidth, displayHeight);
+			buffer.setClip(0, 0, screenWidth, screenHeight);
 		}
 
-		highScores.draw(buffer, this);
+		highScores.paint(buffer, this);
 
 		// keyDown guards against auto-repeat in menus; it clears only once no key is held.
 		if (lastKey == 0) {
-			keyDown = 0;
+			keyLock = 0;
 		}
 
 		g.drawImage(backBuffer, 0, 0, 0);
@@ -777,25 +861,25 @@ public class MotoGP2Canvas extends Canvas {
 		ext.drawRoad(this, g);
 
 		g.setColor(0x00000000);
-		g.fillRect(0, 0, displayWidth, displayHeight);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 
-		keyDown = 1;
+		keyLock = 1;
 		introStep = 0;
 		paused = 0;
 		raceState = 0;
 		raceType = 0;
 		crashFlag = 0;
 		bumpOffset = 0;
-		lapMessageTime = 0L;
-		pauseCounter = 0;
+		splitTime = 0L;
+		slideX = 0;
 		// The race is limited to 10 minutes, and a warning point is set at 90 seconds.
 		timeLimit = now + 600000;
 		nearLimit = now + 90000;
 
-		setMode(3);
+		setScreen(3);
 	}
 
-	public final void drawStatusText(Graphics g) {
+	public final void drawStandings(Graphics g) {
 
 		int i = 0;
 		if (messageTimer == 0) {
@@ -844,7 +928,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void drawCursorMarks(Graphics g) {
+	public final void drawSoftKeys(Graphics g) {
 
 		g.setColor(0x00fffff0);
 
@@ -855,7 +939,7 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void drawTouchButtons(Graphics g, int side, int dragDir) {
+	public final void drawScrollArrows(Graphics g, int side, int dragDir) {
 		g.setColor(0x00000000);
 		g.fillRect(53, 112, 20, 10);
 
@@ -874,10 +958,10 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void drawSparks(Graphics g) {
+	public final void drawWeather(Graphics g) {
 		int finpitnum = 3;
 
-		if (difficulty == 1) {
+		if (weather == 1) {
 			finpitnum = 2;
 		}
 
@@ -889,8 +973,8 @@ public class MotoGP2Canvas extends Canvas {
 					// Sparks start from the screen centre in 8.8 fixed point. They move outward at
 					// a rate that grows with speed, slower for higher indexes, and respawn after
 					// age 130.
-					sparkX[ind] = (displayWidth >> 1 << 8) + cosTable[sparkAngle[ind]] * sparkAge[ind];
-					sparkY[ind] = (displayHeight >> 1 << 8) + sinTable[sparkAngle[ind]] * sparkAge[ind];
+					sparkX[ind] = (screenWidth >> 1 << 8) + cosTable[sparkAngle[ind]] * sparkAge[ind];
+					sparkY[ind] = (screenHeight >> 1 << 8) + sinTable[sparkAngle[ind]] * sparkAge[ind];
 				}
 
 				g.drawImage(sparkImage, sparkX[ind] >> 8, sparkY[ind] >> 8, 0x00);
@@ -902,7 +986,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void setMode(int i) {
+	public final void setScreen(int i) {
 		for (int j = 0; j < 9; j++) {
 			textSlide[j] = 4 * (20 + j * 20);
 		}
@@ -912,9 +996,9 @@ public class MotoGP2Canvas extends Canvas {
 		} else {
 			messageTimer = 100;
 		}
-		keyDown = 1;
+		keyLock = 1;
 		scrollX = 0;
-		scrollY = 0;
+		menuScroll = 0;
 		textPhase = 0;
 
 		clearFlag = 0;
@@ -936,11 +1020,11 @@ public class MotoGP2Canvas extends Canvas {
 		messageAge = 0;
 	}
 
-	private void initImages() {
+	public final void finishLoading() {
 	}
 
 	public final void startMusic(int number) {
-		if (this.soundOption == 0) {
+		if (this.soundOn == 0) {
 			return;
 		}
 
@@ -966,7 +1050,7 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void stopMusic(int number) {
-		if (this.soundOption == 0) {
+		if (this.soundOn == 0) {
 			return;
 		}
 
@@ -983,14 +1067,14 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final int drawMenuList(Graphics g, int menuSelected, int first,
+	public final int drawMenu(Graphics g, int menuSelected, int first,
 			int visibleRows, int totalMenuOptions, int x, int yTop,
 			int rowHeight) {
 
 		int drawY = 4;
 		int opWidth = 0;
 
-		if (touchMode == 0) {
+		if (language == 0) {
 			g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
 		} else {
 			g.setFont(Font.getFont(64, 0, 0));
@@ -1014,7 +1098,7 @@ public class MotoGP2Canvas extends Canvas {
 			if (i == menuSelected) {
 				slick = 0x00fffff0;
 				if (textSlide[i] == 0) {
-					if (first != TXT_13) {
+					if (first != TXT_YES_NO) {
 						for (int z = 0; z < 60; z += 20) {
 							g.setColor(z * 0x00020202);
 							g.fillRect(x + z, yTop + K * rowHeight + 1 + (drawY - 4), 20, 16);
@@ -1028,18 +1112,18 @@ public class MotoGP2Canvas extends Canvas {
 			}
 
 			if (screen == 21 && i == 1) {
-				drawText(g, texts[first + i] + texts[TXT_15 + soundOption],
+				drawText(g, texts[first + i] + texts[TXT_15 + soundOn],
 						x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 			}
 			if (screen == 9 && i > 0 && i < 5) {
 				if (i == 1) {
-					drawText(g, texts[first + i] + String.valueOf(playerGFX),
+					drawText(g, texts[first + i] + String.valueOf(playerName),
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				} else if (i == 2) {
-					drawText(g, texts[first + i] + String.valueOf(civGFX),
+					drawText(g, texts[first + i] + String.valueOf(saveName),
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				} else if (i == 3) {
-					drawText(g, texts[first + i] + texts[TXT_175 + menuCount * 3 + 1],
+					drawText(g, texts[first + i] + texts[TXT_DESCRIPTIONS + lapsChoice * 3 + 1],
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				} else {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
@@ -1049,12 +1133,12 @@ public class MotoGP2Canvas extends Canvas {
 
 					g.fillArc(x + textSlide[i] + len + 4, yTop + K * rowHeight + 2, 26, 16, 0, 360);
 					g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
-					drawText(g, texts[TXT_133 + raceStop], x + 7 + textSlide[i] + len,
+					drawText(g, texts[TXT_COUNTRIES + countryChoice], x + 7 + textSlide[i] + len,
 							yTop + 5 + K * rowHeight, 0);
 				}
 			} else if (i == 3 && (screen == 6 || screen == 18)) {
 
-				if (touchMode > 0) {
+				if (language > 0) {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
 							yTop + drawY + K * rowHeight, slick);
 					drawText(g, texts[TXT_151 + tyreType], x + 4 + textSlide[i],
@@ -1063,9 +1147,9 @@ public class MotoGP2Canvas extends Canvas {
 					drawText(g, texts[first + i] + texts[TXT_151 + tyreType],
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				}
-			} else if (x + 4 + textSlide[i] < displayWidth - 30) {
+			} else if (x + 4 + textSlide[i] < screenWidth - 30) {
 
-				if (touchMode > 0 && texts[first + i].length() > 20 && screen == 3) {
+				if (language > 0 && texts[first + i].length() > 20 && screen == 3) {
 
 					// Long touch-mode labels are split at the first space onto two lines; a label
 					// without a space would make indexOf return -1 and substring throw.
@@ -1103,21 +1187,21 @@ public class MotoGP2Canvas extends Canvas {
 			}
 		}
 
-		if (keyDown == 0) {
-			if ((keyCtr & 8) == 8) {
+		if (keyLock == 0) {
+			if ((directionKeys & 8) == 8) {
 				if (menuSelected < totalMenuOptions - 1) {
 					menuSelected++;
 				}
 
-				keyDown = 1;
+				keyLock = 1;
 			}
 
-			if ((keyCtr & 4) == 4) {
+			if ((directionKeys & 4) == 4) {
 				if (menuSelected > 0) {
 					menuSelected--;
 				}
 
-				keyDown = 1;
+				keyLock = 1;
 			}
 		}
 
@@ -1126,7 +1210,7 @@ public class MotoGP2Canvas extends Canvas {
 		return menuSelected;
 	}
 
-	public final void drawMessage(Graphics g, String textString, int optistate,
+	public final void drawHeader(Graphics g, String textString, int optistate,
 			int middleState, int actionTake) {
 
 		if (hideHud == 1) {
@@ -1137,20 +1221,20 @@ public class MotoGP2Canvas extends Canvas {
 			int gLength = 0;
 			for (int col = 0; col < 128; col += 16) {
 				g.setColor(0x00303030 + gLength * 0x00010101);
-				g.fillRect(col, headerImage.getHeight(), 16, displayHeight - 17
-						- headerImage.getHeight());
+				g.fillRect(col, backdrop.getHeight(), 16, screenHeight - 17
+						- backdrop.getHeight());
 				gLength += 16;
 			}
 		} else {
 			if (clearFlag == 0) {
 				g.setColor(0x00000000);
-				g.fillRect(0, headerImage.getHeight(), displayWidth,
-						displayHeight - 17 - headerImage.getHeight());
+				g.fillRect(0, backdrop.getHeight(), screenWidth,
+						screenHeight - 17 - backdrop.getHeight());
 			}
 
 			if (hideHud == 0) {
 				g.setColor(0x00000000);
-				g.fillRect(0, 97, displayWidth, 14);
+				g.fillRect(0, 97, screenWidth, 14);
 			}
 		}
 
@@ -1160,13 +1244,13 @@ public class MotoGP2Canvas extends Canvas {
 			for (int i = 0; i < 72; i++) {
 				if (40 + (i * 12) + menuScrolled > 20
 						&& 40 + (i * 12) + menuScrolled < 110) {
-					drawCenteredText(g, HighScores.credits[i],
+					drawCentred(g, HighScores.credits[i],
 							40 + (i * 12) + menuScrolled, 0x00fffff0);
 				}
 			}
 
 			if ((54 + menuScrolled > 20) && (54 + menuScrolled < 110)) {
-				drawCenteredText(g, "" + version, 54 + menuScrolled, 0x00fffff0);
+				drawCentred(g, "" + version, 54 + menuScrolled, 0x00fffff0);
 			}
 		}
 
@@ -1179,7 +1263,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		if (messageTimer >= 0) {
-			g.drawImage(headerImage, 0, 0, 0);
+			g.drawImage(backdrop, 0, 0, 0);
 
 			if (textString != null) {
 				drawText(g, textString, 1 + messageTimer, 11,
@@ -1190,26 +1274,26 @@ public class MotoGP2Canvas extends Canvas {
 		if (messageAge < 2) {
 
 			g.setColor(0x00000000);
-			g.fillRect(0, displayHeight - 17, displayWidth, 17);
-			g.drawImage(headerImage, 0, displayHeight - 5, 0x00);
+			g.fillRect(0, screenHeight - 17, screenWidth, 17);
+			g.drawImage(backdrop, 0, screenHeight - 5, 0x00);
 
 			g.setColor(0x00A0A0A0);
-			g.drawLine(0, displayHeight - 17, displayWidth, displayHeight - 17);
+			g.drawLine(0, screenHeight - 17, screenWidth, screenHeight - 17);
 
 			Font font = g.getFont();
 
 			if (optistate == 1) {
 				drawText(g, texts[TXT_2],
-						displayWidth - font.stringWidth(texts[TXT_2]) - 4,
-						displayHeight - 14, 0x00fffff0);
+						screenWidth - font.stringWidth(texts[TXT_2]) - 4,
+						screenHeight - 14, 0x00fffff0);
 			} else if (optistate == 2) {
 				drawText(g, texts[TXT_2],
-						displayWidth - font.stringWidth(texts[TXT_2]) - 4,
-						displayHeight - 14, 0x00fffff0);
+						screenWidth - font.stringWidth(texts[TXT_2]) - 4,
+						screenHeight - 14, 0x00fffff0);
 			}
 
 			if (actionTake == 1) {
-				drawText(g, texts[TXT_5], 2, displayHeight - 14, 0x00fffff0);
+				drawText(g, texts[TXT_5], 2, screenHeight - 14, 0x00fffff0);
 			}
 
 		} else {
@@ -1223,7 +1307,7 @@ public class MotoGP2Canvas extends Canvas {
 		int adj = speed[0] / 4;
 
 		// after the finish the bike only rolls to a stop
-		if (finishTime > 0) {
+		if (effectUntil > 0) {
 			if (speed[0] > 0) {
 				speed[0] -= 20;
 			}
@@ -1242,7 +1326,7 @@ public class MotoGP2Canvas extends Canvas {
 		prevX[0] = carX[0];
 
 		if (warnCtr <= 0 && retCtr <= 0) {
-			if (((keyCtr & 1) == 1)) {
+			if (((directionKeys & 1) == 1)) {
 				// Steer moves 8 per frame toward the held side and is held within plus or minus
 				// adj. adj is speed / 4 capped at 16, so a slow bike can barely turn.
 				if (steer > -adj) {
@@ -1257,7 +1341,7 @@ public class MotoGP2Canvas extends Canvas {
 				if (steer < -adj) {
 					steer = -adj;
 				}
-			} else if (((keyCtr & 2) == 2)) {
+			} else if (((directionKeys & 2) == 2)) {
 				if (steer < adj) {
 					steer += 8;
 				}
@@ -1286,12 +1370,12 @@ public class MotoGP2Canvas extends Canvas {
 			}
 		}
 
-		if (((keyCtr & 8) == 8) && speed[0] > 0 && brakeLocked == 0) {
+		if (((directionKeys & 8) == 8) && speed[0] > 0 && brakeLocked == 0) {
 			speed[0] -= 6 + (upgrades[1] / 5);
 			if (speed[0] < 0) {
 				speed[0] = 0;
 			}
-		} else if ((((keyCtr & 4) != 4) && (throttleEnabled != 1 || speed[0] <= 0))
+		} else if ((((directionKeys & 4) != 4) && (throttleEnabled != 1 || speed[0] <= 0))
 				|| (speed[0] >= (450 + upgrades[2])) || (brakeLocked != 0)
 				|| (crashFlag != 0)) {
 			if (speed[0] > 0) {
@@ -1329,23 +1413,23 @@ public class MotoGP2Canvas extends Canvas {
 		carX[0] += turn;
 
 		// curves push the bike outwards
-		if (spin != 0) {
+		if (curveRate != 0) {
 			// Curves push by spin times throttle; tyreType and difficulty each take 100 off the
 			// 1000 divisor, so harder settings drift more. Their sum must stay below 10.
-			int force = spin * throttle / 110;
-			int resistance = 1000 - (tyreType * 100) - (difficulty * 100);
+			int force = curveRate * curveOffset / 110;
+			int resistance = 1000 - (tyreType * 100) - (weather * 100);
 
 			carX[0] += force * speed[0] / resistance;
 		}
 
-		skidFrame = 0;
+		bounceY = 0;
 
 		// Past 320 either side the bike is on the grass or crashing: it loses a tenth of its speed
 		// each frame above 40, and skidCounter drives a 4-frame skid animation.
 		if ((carX[0] < -320) || (carX[0] > 320) || (crashFlag > 0)) {
 			skidCounter += speed[0];
 
-			skidFrame = (skidCounter >> 6 & 3) + 1;
+			bounceY = (skidCounter >> 6 & 3) + 1;
 
 			if (speed[0] > 40) {
 				speed[0] -= speed[0] / 10;
@@ -1364,7 +1448,7 @@ public class MotoGP2Canvas extends Canvas {
 
 		int leanTurn = steer * lean / 100;
 
-		horizonOffset = -108 - (carX[0] / 30);
+		roadOffsetX = -108 - (carX[0] / 30);
 
 		// Hard limit of 600 either side, applied after every push, so the bike can never leave the
 		// road buffer.
@@ -1386,10 +1470,50 @@ public class MotoGP2Canvas extends Canvas {
 			textSlide[i] = 0;
 		}
 
-		pauseCounter = 0;
+		slideX = 0;
 
-		pauseSelection = 0;
+		menuSel = 0;
+		subMenu = 0;
+		subSel = 0;
 
+	}
+
+	/**
+	 * Ends the race from the pause menu's retire confirmation: closes the menu, sets the result
+	 * time and, in a championship race, the points and standings, then shows the result table.
+	 */
+	public final void showResults(Graphics g) {
+		subMenu = 0;
+		resumeGame();
+		if (effectUntil == 0) {
+			effectUntil = now + 5000;
+			nameEntry = 0;
+			if (screenMode == 1 && optionMode == 2) {
+				totalScores[0] += Table.pointsTable[carCount - 1];
+				int place = 0;
+				for (int rider = 1; rider < 8; rider++) {
+					if (place == carCount - 1) {
+						place++;
+					}
+					totalScores[rider] += Table.pointsTable[place];
+					place++;
+				}
+				for (int k = 0; k < 8; k++) {
+					standings[k] = k;
+				}
+				for (int pass = 0; pass < 8; pass++) {
+					for (int k = 0; k < 7; k++) {
+						if (totalScores[standings[k]] < totalScores[standings[k + 1]]) {
+							int t = standings[k];
+							standings[k] = standings[k + 1];
+							standings[k + 1] = t;
+						}
+					}
+				}
+			}
+		}
+		speed[0] = 0;
+		ext.drawFrame(this, g);
 	}
 
 	public final void resumeGame() {
@@ -1418,10 +1542,10 @@ public class MotoGP2Canvas extends Canvas {
 
 		hudRedraw++;
 
-		g.setClip(0, 0, displayWidth, displayHeight);
+		g.setClip(0, 0, screenWidth, screenHeight);
 
 		g.setColor(0x00000000);
-		g.fillRect(0, 0, displayWidth, 16);
+		g.fillRect(0, 0, screenWidth, 16);
 
 		g.setFont(Font.getFont(64, 0, 0));
 		g.setColor(0x00243949);
@@ -1589,17 +1713,17 @@ public class MotoGP2Canvas extends Canvas {
 
 					// The distance is clamped to 0..300 above so this index stays between 169 and
 					// 469 of roadShape, which holds 500 entries.
-					int xroa = roadShape[469 - d2];
+					int xroa = rowLookup[469 - d2];
 
 					int tmp2 = 175 + xroa * racerOffset[j] / 100 + (racerOffset[j] >> 5);
-					carX[j] = tmp2 + roadWarp[xroa] + horizonOffset;
+					carX[j] = tmp2 + rowShift[xroa] + roadOffsetX;
 
-					if ((racerDistance[j] <= 0 || racerDistance[j] >= 60) && throttle > 0) {
-						if (spin < 0) {
+					if ((racerDistance[j] <= 0 || racerDistance[j] >= 60) && curveOffset > 0) {
+						if (curveRate < 0) {
 							if (racerOffset[j] < 250) {
 								racerOffset[j] += 10;
 							}
-						} else if (spin > 0 && racerOffset[j] > -250) {
+						} else if (curveRate > 0 && racerOffset[j] > -250) {
 							racerOffset[j] -= 10;
 						}
 					}
@@ -1659,18 +1783,18 @@ public class MotoGP2Canvas extends Canvas {
 						g1 = 1;
 					}
 
-					int scl = spin;
+					int scl = curveRate;
 
 					if (scl < 0) {
 						scl = -scl;
 					}
 
-					if (racerDistance[7] > 200) {
+					if (racerDistance[j] > 200) {
 						scl += 200;
 					}
 
 					// Target rider speed: 350, less the curve strength, less 200 more when the
-					// rider in slot 7 is over 200 rows ahead, plus 15 per slot below 8. Example:
+					// rider is over 200 rows ahead of the player, plus 15 per slot below 8. Example:
 					// slot 1 on a straight gives 350 + 105 = 455.
 					int speedAdj = 350 - scl + (8 - j) * 15;
 
@@ -1723,13 +1847,13 @@ public class MotoGP2Canvas extends Canvas {
 								bestLap = now - lapStartTime;
 							}
 							lapStartTime = now;
-							lapMessageTime = now + 4000;
+							splitTime = now + 4000;
 						}
 
 						// The race ends on crossing into lap totalLaps + 1, except in game type 3
 						// and in the first two sessions of game type 1.
-						if ((gameType != 1 || sessionIndex != 0 && sessionIndex != 1)
-								&& gameType != 3 && carLaps[0] == totalLaps + 1) {
+						if ((screenMode != 1 || optionMode != 0 && optionMode != 1)
+								&& screenMode != 3 && carLaps[0] == totalLaps + 1) {
 							for (int p = 0; p < 9; p++) {
 								// Finish times are spread 468 apart around the player's place:
 								// with carCount 3, slot 2 gets bestLap and slot 0 gets bestLap -
@@ -1737,8 +1861,8 @@ public class MotoGP2Canvas extends Canvas {
 								int offset = p - (carCount - 1);
 								finishTimes[p] = (int) bestLap + offset * 468;
 							}
-							finishTime = now + 5000;
-							finishPhase = 0;
+							effectUntil = now + 5000;
+							nameEntry = 0;
 							totalScores[0] += Table.pointsTable[carCount - 1];
 
 							// The other seven riders take the points places in order, jumping the
@@ -1877,36 +2001,33 @@ public class MotoGP2Canvas extends Canvas {
 		if (lastKey == 50 || lastKey == -1) {
 			// keyCtr bits: 4 up (throttle and menu up), 8 down (brake and menu down), 1 left, 2
 			// right. Both digit keys and the negative cursor codes set them.
-			keyCtr |= 4;
+			directionKeys |= 4;
 		} else if (lastKey == 56 || lastKey == -2) {
-			keyCtr |= 8;
+			directionKeys |= 8;
 		} else if (lastKey == 52 || lastKey == -3) {
-			keyCtr |= 1;
+			directionKeys |= 1;
 		} else if (lastKey == 54 || lastKey == -4) {
-			keyCtr |= 2;
+			directionKeys |= 2;
 		}
 	}
 
 	public final void keyReleased(int keyCode) {
 
 		if (keyCode == 50 || keyCode == -1) {
-			keyCtr &= 0xfb;
+			directionKeys &= 0xfb;
 		} else if (keyCode == 56 || keyCode == -2) {
-			keyCtr &= 0xf7;
+			directionKeys &= 0xf7;
 		} else if (keyCode == 52 || keyCode == -3) {
-			keyCtr &= 0xfe;
+			directionKeys &= 0xfe;
 		} else if (keyCode == 54 || keyCode == -4) {
-			keyCtr &= 0xfd;
+			directionKeys &= 0xfd;
 		}
 
 		lastKey = 0;
-		// Clearing keyCtr entirely after the single-bit masks means releasing any key drops every
-		// held direction; the masks above have no lasting effect.
-		keyCtr = 0;
 
 	}
 
-	public final void loadText(String filepath) {
+	public final void loadTexts(String filepath) {
 		try {
 			InputStream is = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + filepath);
 			new InputStreamReader(is);
@@ -1926,23 +2047,23 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void drawCenteredText(Graphics g, String c, int y, int colour) {
+	public final void drawCentred(Graphics g, String c, int y, int colour) {
 
 		y += 11;
-		if ((screen == 2) && ((y < 32) || (y > displayHeight - 18))) {
+		if ((screen == 2) && ((y < 32) || (y > screenHeight - 18))) {
 			return;
 		}
 
 		Font font = g.getFont();
 		g.setColor(colour);
-		g.drawString(c, (displayWidth - font.stringWidth(c)) / 2, y, 0x20 | 4);
+		g.drawString(c, (screenWidth - font.stringWidth(c)) / 2, y, 0x20 | 4);
 	}
 
 	public static final void drawText(Graphics g, String tString, int xx, int y, int colour) {
 
 		y += 11;
 
-		if (xx >= displayWidth) {
+		if (xx >= screenWidth) {
 			return;
 		}
 
