@@ -1,0 +1,117 @@
+package AlveRix;
+
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts AlveRix_2 in MicroEmulator's headless host inside this JVM, as its launcher starts a
+ * MIDlet, and plays it: keys go to the canvas, the two soft commands to the MIDlet, and the game
+ * thread paints the frames. The system class loader is used so the tests reach the game's objects.
+ */
+final class Game {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    static AlveRix_2 midlet;
+    static MotoGP2Canvas canvas;
+
+    interface Check {
+        boolean ok();
+    }
+
+    static MotoGP2Canvas start() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "AlveRix.AlveRix_2"});
+        waitFor("the MIDlet starts", new Check() {
+            public boolean ok() {
+                return MIDletBridge.getCurrentMIDlet() instanceof AlveRix_2
+                        && ((AlveRix_2) MIDletBridge.getCurrentMIDlet()).canvas != null;
+            }
+        });
+        midlet = (AlveRix_2) MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.canvas;
+        waitFor("the language screen", screenIs(24));
+        frames(2);
+        return canvas;
+    }
+
+    /** From the language screen, picks the shown language and waits for the title menu. */
+    static void toTitle() {
+        press(FIRE);
+        waitFor("the title picture", screenIs(1));
+        press(FIRE);
+        waitFor("the title menu", screenIs(5));
+        frames(3);
+    }
+
+    static Check screenIs(final int screen) {
+        return new Check() {
+            public boolean ok() {
+                return MotoGP2Canvas.screen == screen;
+            }
+        };
+    }
+
+    static void waitFor(String what, Check check) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            assertTrue("timed out waiting for " + what + " (screen " + MotoGP2Canvas.screen + ")",
+                    System.currentTimeMillis() < end);
+            sleep(10);
+        }
+    }
+
+    /** Waits until the game loop has run n more frames. */
+    static void frames(int n) {
+        final int until = MotoGP2Canvas.frameCount + n;
+        waitFor(n + " frames", new Check() {
+            public boolean ok() {
+                return MotoGP2Canvas.frameCount >= until;
+            }
+        });
+    }
+
+    static void press(int key) {
+        canvas.keyPressed(key);
+        frames(3);
+        canvas.keyReleased(key);
+        frames(3);
+    }
+
+    /** Sends soft command 21 (back, pause) or 22 (select) as the MIDlet's command listener. */
+    static void command(int code) {
+        try {
+            Field f = AlveRix_2.class.getDeclaredField(code == 21 ? "addCommand" : "destroyApp");
+            f.setAccessible(true);
+            midlet.commandAction((Command) f.get(midlet), canvas);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        frames(4);
+    }
+
+    /** Moves a menu cursor down n rows. */
+    static void down(int n) {
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        canvas.backBuffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
