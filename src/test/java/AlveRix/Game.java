@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -37,6 +39,38 @@ final class Game {
         waitFor("the language screen", screenIs(24));
         frames(2);
         return canvas;
+    }
+
+    /**
+     * A canvas of its own, with no game thread, in a host that runs only its launcher: the rule
+     * tests call its methods and paint its frames themselves.
+     */
+    static MotoGP2Canvas bare() {
+        if (canvas == null) {
+            Headless.main(new String[0]);
+        }
+        MotoGP2Canvas.directionKeys = 0;
+        MotoGP2Canvas.lastKey = 0;
+        canvas = new MotoGP2Canvas();
+        canvas.showNotify();
+        canvas.loadTexts("en_lang_utf.txt");
+        for (int step = 1; step < 8; step++) {
+            canvas.highScores.loadImages(canvas, step);
+        }
+        return canvas;
+    }
+
+    static Graphics graphics() {
+        return Image.createImage(128, 128).getGraphics();
+    }
+
+    /** On a bare canvas: a frame with no key, one with the key pressed, one after its release. */
+    static void tap(int key, Graphics g) {
+        canvas.paint(g);
+        canvas.keyPressed(key);
+        canvas.paint(g);
+        canvas.keyReleased(key);
+        canvas.paint(g);
     }
 
     /** From the language screen, picks the shown language and waits for the title menu. */

@@ -1,0 +1,42 @@
+package AlveRix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** Job 13: the menu tune outside races, the race tune in races, and none with sound off. */
+public class MusicJobTest {
+    @Test
+    public void tunesFollowTheRaceAndTheSoundSetting() throws Exception {
+        MotoGP2Canvas c = Game.start();
+        Game.toTitle();
+        assertNotNull(c.players[0]);
+        assertNull(c.players[1]);
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);                  // a quick race
+        assertNull(c.players[0]);
+        assertNotNull(c.players[1]);
+        Game.command(21);
+        Game.frames(10);
+        Game.down(2);
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);                  // quit the race
+        assertNotNull(c.players[0]);
+        assertNull(c.players[1]);
+
+        Game.command(21);
+        Game.down(2);
+        Game.press(Game.FIRE);
+        Game.down(1);
+        Game.press(Game.FIRE);                  // sound off
+        assertNull(c.players[0]);
+        Game.command(21);
+        Game.press(Game.UP);
+        Game.press(Game.UP);
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        assertNull(c.players[0]);
+        assertNull(c.players[1]);
+    }
+}
