@@ -78,7 +78,7 @@ public class Ext
     static final int SLOT_THIRTY_SIX = 36;
 
     /**
-     * Draws each live entity in entityIndex order; an entity is drawn only when its distance maps
+     * Draws each live entity in carOrder order; an entity is drawn only when its distance maps
      * to a screen row, and the switch picks the drawing by racerType.
      */
     public final void drawObjects(MotoGP2Canvas canvas, Graphics g, int x, int y)
@@ -93,7 +93,7 @@ public class Ext
             }
             int distance = canvas.racerDistance[id];
             int row = -1;
-            // Racer 0 and entities at or past racerCount use the 40..299 distance window, other
+            // Racer 0 and entities at or past firstOpponent use the 40..299 distance window, other
             // racers 80..299; rowLookup is read at 469 - distance, so for example distance 300
             // would read index 169.
             if(id >= canvas.firstOpponent || id == 0)
@@ -120,7 +120,7 @@ public class Ext
             case 0: // '\0'
                 // Player's bike; a crash shows the two wreck sprites instead
                 int baseY = canvas.roadTop + 4 - 43;
-                // sideOffset eases one pixel per frame toward half of steer instead of jumping,
+                // bumpOffset eases one pixel per frame toward half of steer instead of jumping,
                 // which smooths the sideways slide of the sprite.
                 if(canvas.bumpOffset > canvas.steer >> 1)
                 {
@@ -132,7 +132,7 @@ public class Ext
                 }
                 int lift = 0;
                 int pose = canvas.steer + 16 >> 2;
-                // While shakeTimer is running the wreck sprites are drawn instead of the normal
+                // While crashFlag is running the wreck sprites are drawn instead of the normal
                 // bike, and this case ends early.
                 if(canvas.crashFlag > 0)
                 {
@@ -212,7 +212,7 @@ public class Ext
                     frame = 7;
                 }
                 // Each opponent uses one of four sprite sets of eight frames, chosen by the low
-                // two bits of its id, so digitImages needs at least 32 images; the sprite sits
+                // two bits of its id, so markerImages needs at least 32 images; the sprite sits
                 // with its bottom on the road row.
                 int spriteY = (canvas.roadTop + row + scale) - canvas.markerImages[frame + ((id & 3) << 3)].getHeight();
                 g.drawImage(canvas.markerImages[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
@@ -381,7 +381,7 @@ public class Ext
                         g.fillRect(107, 20 + pos * 14 + canvas.menuScroll, 20, 12);
                     }
                 }
-                // During name entry each row follows rankIndex, and index 0 there marks the
+                // During name entry each row follows standings, and index 0 there marks the
                 // player's new score.
                 if(canvas.nameEntry > 0)
                 {
@@ -439,7 +439,7 @@ public class Ext
                 }
             }
 
-            // Key 21 acts only when inputLock is clear, and setting the lock stops one press from
+            // Key 21 acts only when keyLock is clear, and setting the lock stops one press from
             // acting twice.
             if(MotoGP2Canvas.lastKey == 21 && canvas.keyLock == 0)
             {
@@ -669,7 +669,7 @@ public class Ext
             canvas.slideX -= 60;
             return;
         }
-        // With the large negative margin no other racer counts as ahead; margin 0 applies only
+        // A racer counts as ahead only when over 1000 of carZ in front; margin 0 applies only
         // while the player is in the first 1000 of carZ and lapState is 0.
         int margin = -1000;
         if(canvas.carZ[0] < 1000 && canvas.lapState == 0)
@@ -1171,7 +1171,7 @@ public class Ext
 
     /**
      * Advances the player's view of the track by its speed: reads the next events when the lap
-     * count matches and moves the 16 fetch points, wrapping them at trackLength.
+     * count matches and moves the 16 fetch points, wrapping them at roadLength.
      */
     public final void updateTrackScroll(MotoGP2Canvas canvas)
     {
@@ -1231,8 +1231,8 @@ public class Ext
         for(int k = 0; k < 16; k++)
         {
             canvas.fetchPos[k] += i;
-            // Positions are kept in 1/16 units; one that passes trackLength wraps back by
-            // trackLength << 4.
+            // Positions are kept in 1/16 units; one that passes roadLength wraps back by
+            // roadLength << 4.
             if(canvas.fetchPos[k] >> 4 >= canvas.roadLength)
             {
                 canvas.fetchPos[k] -= canvas.roadLength << 4;

@@ -53,7 +53,7 @@ public class HighScores {
 			} else {
 				b.finishLoading();
 				MotoGP2Canvas.screen = 1;
-				// The title screen moves on by itself once currentTime passes this mark, or
+				// The title screen moves on by itself once now passes this mark, or
 				// earlier on any key.
 				b.titleTimeout = b.now + 5000;
 				b.startMusic(0);
@@ -242,7 +242,7 @@ public class HighScores {
 		case	18:
 		case  19:
 			for(int i = 0;i<4;i++){
-				// Rider stats are halved for bikeStats, the same scale the stat bars use.
+				// Rider stats are halved for upgrades, the same scale the stat bars use.
 				b.upgrades[i] = Table.riderStats[b.rider][i] >> 1;
 			}
 
@@ -571,7 +571,7 @@ public class HighScores {
 					b.keyLock = 1;
 				}
 			}
-			// The cursor is visible during the first 256 of every 512 ticks of currentTime.
+			// The cursor is visible during the first 256 of every 512 ticks of now.
 			if ((b.now & 511) < 256) { // flashing cursor
 				f = g.getFont();
 				if (MotoGP2Canvas.screen == 10)
@@ -752,7 +752,7 @@ public class HighScores {
 				}
 			}
 			for (int i = 0; i < 4; i ++){
-				// bikeStats is taken from the setup values on every frame, overwriting the halved
+				// upgrades is taken from the setup values on every frame, overwriting the halved
 				// rider stats set on the race menu.
 				b.upgrades[i] = b.setupValues[i];
 			}
@@ -970,7 +970,7 @@ public class HighScores {
 				// Layout of the 500-byte record: playerName at 0..11, saveName at 12..23,
 				// lapsChoice at 36 and countryChoice at 37. The three int arrays follow from 38,
 				// four bytes each: trackResults at 38..73, trackTimes at 74..109 and
-				// championshipPoints at 110..141. At that point pos is 116.
+				// totalScores at 110..141. At that point pos is 116.
 				pos = writeInts(pos, 26, b.trackResults, 9);
 				pos = writeInts(pos, 26, b.trackTimes, 9);
 				pos = writeInts(pos, 26, b.totalScores, 8);
@@ -1034,8 +1034,8 @@ public class HighScores {
 				}
 				b.setupPoints = recordBuffer[pos + 36];
 				b.pointsLeft = recordBuffer[pos + 37];
-				// savedTrack sits both at 143 and at 154 (pos+38). The later read wins, so 154 is
-				// the value that sets track.
+				// currentStage sits both at 143 and at 154 (pos+38). The later read wins, so 154 is
+				// the value that sets trackIndex.
 				b.currentStage = recordBuffer[pos + 38];
 				b.trackIndex = b.currentStage - 1; 
 			}
@@ -1098,7 +1098,7 @@ public class HighScores {
 	public final void drawCredits(MotoGP2Canvas b, Graphics g) 
 	{
 		b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);	// credits
-		// creditsScroll only stops when it lands exactly on -432 or -790, so every start value
+		// menuScrolled only stops when it lands exactly on -432 or -790, so every start value
 		// must be even for steps of 2 to reach one. Starting at 100 it stops after 266 frames, at
 		// 0 after 216 frames, and at -524 after 133 frames.
 		if ((b.menuScrolled != -432) && (b.menuScrolled != -790)) { //Stop credits scrolling at end

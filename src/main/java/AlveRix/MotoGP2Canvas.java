@@ -778,7 +778,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		for (int i = 0; i < rowOffset.length; i++) {
-			// Runs only to roadShift's length of 120, so only the first 120 of roadBuffer's 720
+			// Runs only to rowOffset's length of 120, so only the first 120 of roadBuffer's 720
 			// entries are cleared.
 			rowOffset[i] = 0;
 			roadBuffer[i] = 0;
@@ -835,7 +835,7 @@ public class MotoGP2Canvas extends Canvas {
 
 		highScores.paint(buffer, this);
 
-		// keyDown guards against auto-repeat in menus; it clears only once no key is held.
+		// keyLock guards against auto-repeat in menus; it clears only once no key is held.
 		if (lastKey == 0) {
 			keyLock = 0;
 		}
@@ -1414,7 +1414,7 @@ public class MotoGP2Canvas extends Canvas {
 
 		// curves push the bike outwards
 		if (curveRate != 0) {
-			// Curves push by spin times throttle; tyreType and difficulty each take 100 off the
+			// Curves push by curveRate times curveOffset; tyreType and weather each take 100 off the
 			// 1000 divisor, so harder settings drift more. Their sum must stay below 10.
 			int force = curveRate * curveOffset / 110;
 			int resistance = 1000 - (tyreType * 100) - (weather * 100);
@@ -1712,7 +1712,7 @@ public class MotoGP2Canvas extends Canvas {
 					}
 
 					// The distance is clamped to 0..300 above so this index stays between 169 and
-					// 469 of roadShape, which holds 500 entries.
+					// 469 of rowLookup, which holds 500 entries.
 					int xroa = rowLookup[469 - d2];
 
 					int tmp2 = 175 + xroa * racerOffset[j] / 100 + (racerOffset[j] >> 5);
@@ -1999,7 +1999,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		if (lastKey == 50 || lastKey == -1) {
-			// keyCtr bits: 4 up (throttle and menu up), 8 down (brake and menu down), 1 left, 2
+			// directionKeys bits: 4 up (throttle and menu up), 8 down (brake and menu down), 1 left, 2
 			// right. Both digit keys and the negative cursor codes set them.
 			directionKeys |= 4;
 		} else if (lastKey == 56 || lastKey == -2) {
