@@ -11,12 +11,7 @@ public class ChampionshipRaceJobTest {
         Game.down(2);
         Game.press(Game.FIRE);                  // Race
         assertEquals(3, MotoGP2Canvas.screen);
-        c.keyPressed(Game.UP);
-        Game.waitFor("the first crossing", new Game.Check() {
-            public boolean ok() {
-                return c.carLaps[0] == 1;
-            }
-        });
+        Game.toTheLine(c);
         if (win) {
             for (int rider = 1; rider < 8; rider++) {
                 c.carZ[rider] = -20000;
@@ -40,19 +35,13 @@ public class ChampionshipRaceJobTest {
         Game.press(Game.FIRE);                  // practice, where the player leads alone
         Game.frames(15);
         assertEquals(1, c.carCount);
-        Game.command(21);
-        Game.frames(10);
-        Game.down(1);
-        Game.press(Game.FIRE);
+        Game.pauseMenu(1);
         Game.press(Game.FIRE);
         Game.down(2);
         Game.press(Game.FIRE);
         Game.frames(15);
         assertEquals(8, c.carCount);            // no qualifying: the back of the grid
-        Game.command(21);
-        Game.frames(10);
-        Game.down(2);
-        Game.press(Game.FIRE);
+        Game.pauseMenu(2);
         Game.press(Game.FIRE);                  // quit back to the session menu
         assertEquals(17, MotoGP2Canvas.screen);
 

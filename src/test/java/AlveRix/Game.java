@@ -128,6 +128,30 @@ final class Game {
         frames(4);
     }
 
+    /** In a race: opens the pause menu, waits for it to slide in and picks a row. */
+    static void pauseMenu(int row) {
+        command(21);
+        frames(10);
+        down(row);
+        press(FIRE);
+    }
+
+    /** From the title menu: the first row twice, a quick race with the default choices. */
+    static void quickRace() {
+        press(FIRE);
+        press(FIRE);
+    }
+
+    /** Holds the throttle until the bike crosses the start line for the first time. */
+    static void toTheLine(final MotoGP2Canvas c) {
+        c.keyPressed(UP);
+        waitFor("the first crossing of the line", new Check() {
+            public boolean ok() {
+                return c.carLaps[0] == 1;
+            }
+        });
+    }
+
     /** Moves a menu cursor down n rows. */
     static void down(int n) {
         for (int i = 0; i < n; i++) {

@@ -13,14 +13,10 @@ public class MusicJobTest {
         Game.toTitle();
         assertNotNull(c.players[0]);
         assertNull(c.players[1]);
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);                  // a quick race
+        Game.quickRace();
         assertNull(c.players[0]);
         assertNotNull(c.players[1]);
-        Game.command(21);
-        Game.frames(10);
-        Game.down(2);
-        Game.press(Game.FIRE);
+        Game.pauseMenu(2);
         Game.press(Game.FIRE);                  // quit the race
         assertNotNull(c.players[0]);
         assertNull(c.players[1]);
@@ -34,8 +30,7 @@ public class MusicJobTest {
         Game.command(21);
         Game.press(Game.UP);
         Game.press(Game.UP);
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
+        Game.quickRace();                       // with the sound off
         assertNull(c.players[0]);
         assertNull(c.players[1]);
     }

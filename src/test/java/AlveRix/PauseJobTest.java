@@ -11,8 +11,7 @@ public class PauseJobTest {
     public void pauseStopsTheRaceClockUntilContinue() throws Exception {
         final MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
+        Game.quickRace();
         c.keyPressed(Game.UP);
         Game.waitFor("the bike to move", new Game.Check() {
             public boolean ok() {

@@ -87,4 +87,19 @@ public class PhysicsRulesTest {
         assertEquals((-50 * 90 / 110) * c.speed[0] / 800, c.carX[0]);
         assertTrue(-c.carX[0] > push);
     }
+
+    @Test
+    public void aSidePostCrashesOnlyABikeBeyondIt() {
+        c.speed[0] = 300;
+        c.carX[0] = 420;
+        c.racerType[8] = 33;
+        c.racerOffset[8] = -400;                // on the other side of the road
+        c.racerDistance[8] = 45;
+        c.ext.drawObjects(c, Game.graphics(), 0, 0);
+        assertEquals(0, c.crashFlag);
+        c.racerOffset[8] = 400;
+        c.ext.drawObjects(c, Game.graphics(), 0, 0);
+        assertTrue(c.crashFlag > 0);
+        assertEquals(390, c.carX[0]);           // knocked back inside the post
+    }
 }

@@ -21,8 +21,7 @@ public class QuickRaceJobTest {
     public void raceRunsFromTheLightsToTheResults() throws Exception {
         final MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
+        Game.quickRace();
         assertEquals(3, MotoGP2Canvas.screen);
         Game.waitFor("lights out", new Game.Check() {
             public boolean ok() {
@@ -36,12 +35,7 @@ public class QuickRaceJobTest {
         Game.press(Game.DOWN);                  // braking at a standstill
         assertEquals(0, c.speed[0]);
 
-        c.keyPressed(Game.UP);
-        Game.waitFor("the first crossing of the line", new Game.Check() {
-            public boolean ok() {
-                return c.carLaps[0] == 1;
-            }
-        });
+        Game.toTheLine(c);
         int x = c.carX[0];
         Game.press(Game.LEFT);
         assertTrue(c.carX[0] < x);

@@ -11,12 +11,8 @@ public class RetireJobTest {
     public void quitReturnsToTheRaceMenuAndRetireShowsTheResults() throws Exception {
         MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        Game.press(Game.FIRE);
-        Game.press(Game.FIRE);
-        Game.command(21);
-        Game.frames(10);
-        Game.down(2);
-        Game.press(Game.FIRE);                  // Quit race
+        Game.quickRace();
+        Game.pauseMenu(2);                      // Quit race
         assertEquals(1, c.subMenu);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);                  // No
@@ -28,10 +24,7 @@ public class RetireJobTest {
         assertEquals(6, MotoGP2Canvas.screen);
 
         Game.press(Game.FIRE);                  // Start race
-        Game.command(21);
-        Game.frames(10);
-        Game.down(1);
-        Game.press(Game.FIRE);                  // Retire
+        Game.pauseMenu(1);                      // Retire
         assertEquals(2, c.subMenu);
         Game.press(Game.FIRE);                  // Yes
         assertEquals(0, c.paused);

@@ -18,10 +18,7 @@ public class SessionsJobTest {
         for (int rider = 1; rider < 8; rider++) {
             assertEquals(-1, c.racerType[rider]);
         }
-        Game.command(21);
-        Game.frames(10);
-        Game.down(1);
-        Game.press(Game.FIRE);                  // End practice
+        Game.pauseMenu(1);                      // End practice
         Game.press(Game.FIRE);                  // Yes
         assertEquals(17, MotoGP2Canvas.screen);
 
@@ -29,12 +26,7 @@ public class SessionsJobTest {
         Game.press(Game.FIRE);                  // Qualifying
         assertEquals(3, MotoGP2Canvas.screen);
         assertTrue(c.timeLimit - c.now > 590000);
-        c.keyPressed(Game.UP);
-        Game.waitFor("the first crossing", new Game.Check() {
-            public boolean ok() {
-                return c.carLaps[0] == 1;
-            }
-        });
+        Game.toTheLine(c);
         QuickRaceJobTest.endLap(c, 2);
         Game.frames(5);
         assertEquals(0, c.effectUntil);         // qualifying goes on after a lap
