@@ -1192,8 +1192,8 @@ public class Ext
             }
             canvas.eventIndex2 += 2;
         }
-        // This read is not bounds-checked, so eventIndex must stay inside eventTable.
-        if(canvas.eventTable[canvas.eventIndex] == canvas.lapCounts[0])
+        // Once the last pair is read, eventIndex stays at the end of eventTable until the lap wraps.
+        if(canvas.eventIndex < canvas.eventTable.length && canvas.eventTable[canvas.eventIndex] == canvas.lapCounts[0])
         {
             if(canvas.eventTable[canvas.eventIndex + 1] != 0)
             {

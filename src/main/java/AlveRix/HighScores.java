@@ -92,15 +92,15 @@ public class HighScores {
 				}
 				b.infoDrawn = 1;
 			}
+			// off holds the text offset for drawing first, and from here the lowest allowed
+			// scrollPos for the current language.
+			off = c1[b.language];
 			// A held key acts once: input handlers run only while keyLock is 0 and set it to 1.
 			if(b.keyLock == 0){
 				b.keyLock = 1;
 				if (MotoGP2Canvas.lastKey == 21 ) {
 					b.setScreen( 5);
 				}
-				// off holds the text offset for drawing first, and from here the lowest allowed
-				// scrollPos for the current language.
-				off = c1[b.language];
 				if (((MotoGP2Canvas.directionKeys & 4) == 4) && (b.scrollPos < 0)) {
 					b.scrollPos++;
 					b.infoDrawn = 0;
@@ -805,6 +805,7 @@ public class HighScores {
 					b.keyLock = 1;
 				}else {
 					b.menuScrolled = 100;
+					b.creditsPage = 0;
 					b.setScreen( 22);
 				}
 			}

@@ -1892,6 +1892,8 @@ public class MotoGP2Canvas extends Canvas {
 									}
 								}
 							}
+							// j is set back to this entity's slot for the check below.
+							j = i;
 						}
 					}
 

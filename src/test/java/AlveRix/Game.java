@@ -99,14 +99,20 @@ final class Game {
         }
     }
 
-    /** Waits until the game loop has run n more frames. */
+    /**
+     * Waits until the game loop has run n more frames, each one followed by its paint: the host
+     * paints on its own thread and may lag behind the loop.
+     */
     static void frames(int n) {
-        final int until = MotoGP2Canvas.frameCount + n;
-        waitFor(n + " frames", new Check() {
-            public boolean ok() {
-                return MotoGP2Canvas.frameCount >= until;
-            }
-        });
+        for (int i = 0; i < n; i++) {
+            final int until = MotoGP2Canvas.frameCount + 1;
+            waitFor("a frame", new Check() {
+                public boolean ok() {
+                    return MotoGP2Canvas.frameCount >= until;
+                }
+            });
+            canvas.serviceRepaints();
+        }
     }
 
     static void press(int key) {
