@@ -10,8 +10,8 @@ public class AlveRix_2 extends MIDlet implements Runnable, CommandListener {
     MotoGP2Canvas canvas;
     Thread gameThread;
     public static boolean running = false;
-    private Command addCommand = new Command("", 2, 1);
-    private Command destroyApp = new Command("", 4, 1);
+    private Command backCommand = new Command("", Command.BACK, 1);
+    private Command selectCommand = new Command("", Command.OK, 1);
 
     /**
      * Runs on first launch and on every resume; only the first call builds the canvas and starts
@@ -21,8 +21,8 @@ public class AlveRix_2 extends MIDlet implements Runnable, CommandListener {
     protected final void startApp() {
         if (this.canvas == null) {
             this.canvas = new MotoGP2Canvas();
-            this.canvas.addCommand(this.addCommand);
-            this.canvas.addCommand(this.destroyApp);
+            this.canvas.addCommand(this.backCommand);
+            this.canvas.addCommand(this.selectCommand);
             this.canvas.setCommandListener(this);
             Display.getDisplay(this).setCurrent(this.canvas);
             this.gameThread = new Thread(this);
@@ -61,10 +61,10 @@ public class AlveRix_2 extends MIDlet implements Runnable, CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         // Soft commands are fed to the game as key codes 21 and 22 via the shared lastKey field.
-        if (c == this.addCommand) {
+        if (c == this.backCommand) {
             MotoGP2Canvas.lastKey = 21;
         }
-        if (c == this.destroyApp) {
+        if (c == this.selectCommand) {
             MotoGP2Canvas.lastKey = 22;
         }
     }

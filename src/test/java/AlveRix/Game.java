@@ -125,7 +125,7 @@ final class Game {
     /** Sends soft command 21 (back, pause) or 22 (select) as the MIDlet's command listener. */
     static void command(int code) {
         try {
-            Field f = AlveRix_2.class.getDeclaredField(code == 21 ? "addCommand" : "destroyApp");
+            Field f = AlveRix_2.class.getDeclaredField(code == 21 ? "backCommand" : "selectCommand");
             f.setAccessible(true);
             midlet.commandAction((Command) f.get(midlet), canvas);
         } catch (Exception e) {
