@@ -325,7 +325,7 @@ public class Ext
             {
                 if(canvas.trackIndex == 8)
                 {
-                    MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_FINAL_LAP], 10, 1, 0xff0000);
+                    MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_FINAL_STANDINGS], 10, 1, 0xff0000);
                 } else
                 {
                     MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TXT_STANDINGS], 10, 1, 0xff0000);
@@ -333,18 +333,18 @@ public class Ext
             } else
             if(canvas.screenMode == 1 && canvas.optionMode == 1)
             {
-                MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_NEXT], 10, 1, 0xff0000);
+                MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_QUALIFYING], 10, 1, 0xff0000);
             } else
             {
-                MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_RETRY], 10, 1, 0xff0000);
+                MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_RACE_RESULT], 10, 1, 0xff0000);
             }
-            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_124 + canvas.trackIndex], 10, 12, 0xff0000);
+            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_TRACK_NAMES + canvas.trackIndex], 10, 12, 0xff0000);
             Font font = g.getFont();
             g.setColor(0);
             if(canvas.screenMode == 1 && canvas.optionMode == 2)
             {
-                g.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_SAVE]) - 4, canvas.screenHeight - 14, 50, 14);
-                MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_SAVE], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_SAVE]) - 4, canvas.screenHeight - 14, 0xfffff0);
+                g.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_NEXT]) - 4, canvas.screenHeight - 14, 50, 14);
+                MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_NEXT], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_NEXT]) - 4, canvas.screenHeight - 14, 0xfffff0);
             } else
             {
                 g.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_MENU]) - 4, canvas.screenHeight - 14, 50, 14);
@@ -524,8 +524,8 @@ public class Ext
             g.setColor(0xa0a0a0);
             g.drawLine(180 - canvas.slideX, canvas.screenHeight - 17, MotoGP2Canvas.screenWidth, canvas.screenHeight - 17);
             g.setFont(Font.getFont(64, 0, 0));
-            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_TITLE], 190 - canvas.slideX, 11, 0xfffff0);
-            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_5], 188 - canvas.slideX, 114, 0xfffff0);
+            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_PAUSED], 190 - canvas.slideX, 11, 0xfffff0);
+            MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_SELECT], 188 - canvas.slideX, 114, 0xfffff0);
             // The menu slides in 20 pixels per frame until slideX reaches 180, and input is read
             // only once it is fully in.
             if(canvas.slideX < 180)
@@ -569,7 +569,7 @@ public class Ext
                         // Checked again because the confirm just above may have cleared subMenu.
                         if(canvas.subMenu > 0)
                         {
-                            canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_OK], 56, 0xfffff0);
+                            canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_END_SESSION], 56, 0xfffff0);
                         }
                     } else
                     {
@@ -593,7 +593,7 @@ public class Ext
                             canvas.subMenu = 0;
                             canvas.keyLock = 1;
                         }
-                        canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_CANCEL], 56, 0xfffff0);
+                        canvas.drawCentred(g, canvas.texts[MotoGP2Canvas.TEXT_RETIRE], 56, 0xfffff0);
                     }
                     if(canvas.subMenu > 0)
                     {
@@ -602,15 +602,15 @@ public class Ext
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 0)
                 {
-                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_START, 2, 2, 6, 52, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_PRACTICE, 2, 2, 6, 52, 16);
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 1)
                 {
-                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_RACE, 2, 2, 6, 52, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_QUALIFYING, 2, 2, 6, 52, 16);
                 } else
                 if(canvas.screenMode == 1 && canvas.optionMode == 2 || canvas.screenMode == 0 || canvas.screenMode >= 2)
                 {
-                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_MAIN, 3, 3, 6, 44, 16);
+                    canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_RACE, 3, 3, 6, 44, 16);
                     // This list has three entries, so the selection may reach 2; the other lists
                     // stop at 1.
                     maxSel = 2;

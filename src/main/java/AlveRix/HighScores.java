@@ -259,7 +259,7 @@ public class HighScores {
 				if(b.language > 0) yOffs = 6;
 				g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 				g.setColor(0x000000);
-				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_124 + b.trackIndex], 6, 96+yOffs, 0xffff00);
+				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_TRACK_NAMES + b.trackIndex], 6, 96+yOffs, 0xffff00);
 				MotoGP2Canvas.drawText(g, riderNames[b.rider], 6, 84+yOffs, 0xff0000);
 			}
 
@@ -292,13 +292,13 @@ public class HighScores {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			if (MotoGP2Canvas.screen == 7) {
 				b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_RACE_MENU+1], 1, 0, 1);
-				b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_124, 4, 9, 2,32, 14);
+				b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_TRACK_NAMES, 4, 9, 2,32, 14);
 				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_OPTIONS_MENU],MotoGP2Canvas.screenWidth-34,188, 0xffffff);
 			} else {
 				if (b.savePrompt == 0) {
 					b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_STANDINGS], 1, 0, 1);	// standings
 					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_STANDINGS_SOFT],MotoGP2Canvas.screenWidth - b.texts[MotoGP2Canvas.TXT_STANDINGS_SOFT].length()*4, 188, 0xffffff);
-					b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_124, 0, 9, 2,24, 14);
+					b.trackIndex = b.drawMenu(g,b.trackIndex,  MotoGP2Canvas.TXT_TRACK_NAMES, 0, 9, 2,24, 14);
 				}
 			}
 			if (b.savePrompt > 0) {
@@ -312,7 +312,7 @@ public class HighScores {
 					g.fillRect(62,62,70,44);
 					g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 
-					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_124 + b.trackIndex], 64, 64, 0xffffff);
+					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_TRACK_NAMES + b.trackIndex], 64, 64, 0xffffff);
 					// Track 5 shows a fixed "GB" instead of its country text.
 					if(b.trackIndex == 5){ // Great Britain
 						MotoGP2Canvas.drawText(g, "GB", 64,80, 0xc0c0c0);	
@@ -321,7 +321,7 @@ public class HighScores {
 						MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COUNTRIES + b.trackIndex], 64,80, 0xc0c0c0);
 					}
 					MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_CONDITIONS + b.weather], 64,96, 0xc0c0c0);
-					if(b.tracksWon[b.trackIndex] == 1) MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COMPLETED],70,34, 0xffff00);
+					if(b.tracksWon[b.trackIndex] == 1) MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_WON],70,34, 0xffff00);
 				}
 				else{
 					b.drawStandings( g);
@@ -592,7 +592,7 @@ public class HighScores {
 			break;
 
 		case  12: //lapcount
-			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_LAPS_TITLE], 2, 0, 1);
+			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
 			if ( b.messageTimer == 0) {
 				if(b.language == 0){
 					g.setColor(0xffff00);
@@ -657,8 +657,8 @@ public class HighScores {
 			break;
 
 		case  14:
-			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_DETAIL_TITLE], 1, 0, 1);
-			b.tyreType = b.drawMenu(g,b.tyreType,  MotoGP2Canvas.TXT_151, 4, 4, 30,36, 16);
+			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_TYRES_TITLE], 1, 0, 1);
+			b.tyreType = b.drawMenu(g,b.tyreType,  MotoGP2Canvas.TXT_TYRES, 4, 4, 30,36, 16);
 			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 21) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0)) {
 				if ((b.screenMode == 0) || (b.screenMode == 2)) {
 					if (b.screenMode == 0) {
@@ -691,8 +691,8 @@ public class HighScores {
 				} else {
 					b.drawSoftKeys(g);
 				}
-				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_REMAINING],1,28,0xfffff0);
-				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_COMPLETE],1,40,0xfffff0);
+				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_SETUP_POINTS],1,28,0xfffff0);
+				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_POINTS_LEFT],1,40,0xfffff0);
 
 				int xOff = 0;
 				if(b.language == 3) xOff = 4;
@@ -759,8 +759,8 @@ public class HighScores {
 			break;
 
 		case  17: //loadgp
-			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_CAMERA_TITLE], 1, 0, 1);
-			b.optionMode = b.drawMenu( g,b.optionMode,  MotoGP2Canvas.TXT_CAMERA_OPTIONS, 3, 3, 1,64, 14);
+			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_GRAND_PRIX], 1, 0, 1);
+			b.optionMode = b.drawMenu( g,b.optionMode,  MotoGP2Canvas.TXT_SESSIONS, 3, 3, 1,64, 14);
 			// Camera option 1 restarts the race, so it cannot be chosen while continuing a season.
 			if ((b.optionMode == 1) && (b.continuing == 1)) {
 				b.optionMode = 2;

@@ -19,20 +19,20 @@ public class MotoGP2Canvas extends Canvas {
 	String version = "v0.07";
 
 	public static int TEXT_MENU = 0;
-	public static int TEXT_SAVE = 1;
-	public static int TXT_2 = 2;
+	public static int TEXT_NEXT = 1;
+	public static int TXT_BACK = 2;
 	public static int TXT_CREDITS_SOFT = 3;
 	public static int TXT_RIGHT_SOFT = 4;
-	public static int TXT_5 = 5;
+	public static int TXT_SELECT = 5;
 	public static int TXT_STANDINGS_SOFT = 6;
-	public static int TEXT_TITLE = 7;
+	public static int TEXT_PAUSED = 7;
 	public static int TXT_QUIT_PROMPT1 = 8;
 	public static int TXT_QUIT_PROMPT2 = 9;
-	public static int TEXT_OK = 10;
-	public static int TEXT_CANCEL = 11;
+	public static int TEXT_END_SESSION = 10;
+	public static int TEXT_RETIRE = 11;
 	public static int TXT_LOAD_PROMPT = 12;
 	public static int TXT_YES_NO = 13;
-	public static int TXT_15 = 15;
+	public static int TXT_OFF_ON = 15;
 	public static int TXT_INFO_HEADINGS = 17;
 	public static int TXT_INFO_VALUES = 24;
 	public static int TXT_SETTINGS_MENU = 31;
@@ -43,29 +43,29 @@ public class MotoGP2Canvas extends Canvas {
 	public static int TXT_OPTIONS_TITLE = 47;
 	public static int TXT_PLAYER_NAME = 48;
 	public static int TXT_SAVE_NAME = 49;
-	public static int TXT_LAPS_TITLE = 50;
+	public static int TXT_TEAM_TITLE = 50;
 	public static int TXT_COUNTRY_TITLE = 51;
-	public static int TXT_DETAIL_TITLE = 52;
+	public static int TXT_TYRES_TITLE = 52;
 	public static int TXT_SETUP_TITLE = 53;
-	public static int TXT_REMAINING = 54;
-	public static int TXT_COMPLETE = 55;
-	public static int TXT_56 = 56;
-	public static int TXT_57 = 57;
+	public static int TXT_SETUP_POINTS = 54;
+	public static int TXT_POINTS_LEFT = 55;
+	public static int TXT_ROUND = 56;
+	public static int TXT_NEXT_RACE = 57;
 	public static int TXT_SETUP_DONE = 58;
-	public static int TXT_CAMERA_TITLE = 59;
-	public static int TXT_60 = 60;
-	public static int TXT_61 = 61;
-	public static int TXT_62 = 62;
+	public static int TXT_GRAND_PRIX = 59;
+	public static int TXT_LAST_PLACE = 60;
+	public static int TXT_POINTS = 61;
+	public static int TXT_CIRCUIT = 62;
 	public static int TXT_SETTINGS_TITLE = 63;
 	public static int TXT_CREDITS_TITLE = 64;
-	public static int TXT_65 = 65;
-	public static int TXT_66 = 66;
+	public static int TXT_LOCKED = 65;
+	public static int TXT_COMPLETED = 66;
 	public static int TXT_STANDINGS = 67;
 	public static int TXT_SAVE_PROMPT = 68;
-	public static int TXT_COMPLETED = 69;
-	public static int TEXT_FINAL_LAP = 70;
-	public static int TEXT_NEXT = 71;
-	public static int TEXT_RETRY = 72;
+	public static int TXT_WON = 69;
+	public static int TEXT_FINAL_STANDINGS = 70;
+	public static int TEXT_QUALIFYING = 71;
+	public static int TEXT_RACE_RESULT = 72;
 	public static int TXT_73 = 73;
 	public static int TXT_74 = 74;
 	public static int TXT_75 = 75;
@@ -73,10 +73,10 @@ public class MotoGP2Canvas extends Canvas {
 	public static int TXT_77 = 77;
 	public static int TXT_78 = 78;
 	public static int TXT_79 = 79;
-	public static int TXT_80 = 80;
-	public static int MENU_START = 89;
-	public static int MENU_RACE = 91;
-	public static int MENU_MAIN = 93;
+	public static int TXT_ORDINALS = 80;
+	public static int MENU_PRACTICE = 89;
+	public static int MENU_QUALIFYING = 91;
+	public static int MENU_RACE = 93;
 	public static int TXT_96 = 96;
 	public static int TXT_97 = 97;
 	public static int TXT_98 = 98;
@@ -85,11 +85,11 @@ public class MotoGP2Canvas extends Canvas {
 	public static int TXT_RIVALS_OPTIONS = 107;
 	public static int TXT_111 = 111;
 	public static int TXT_115 = 115;
-	public static int TXT_124 = 124;
+	public static int TXT_TRACK_NAMES = 124;
 	public static int TXT_COUNTRIES = 133;
-	public static int TXT_CAMERA_OPTIONS = 142;
+	public static int TXT_SESSIONS = 142;
 	public static int TXT_145 = 145;
-	public static int TXT_151 = 151;
+	public static int TXT_TYRES = 151;
 	public static int TXT_155 = 155;
 	public static int TXT_159 = 159;
 	public static int TXT_DESCRIPTIONS = 175;
@@ -895,35 +895,35 @@ public class MotoGP2Canvas extends Canvas {
 			g.setFont(Font.getFont(64, 0, 0));
 
 			if (screen == 17) {
-				drawText(g, texts[TXT_56] + (trackIndex + 1), 6, 28, 0x00fffff0);
+				drawText(g, texts[TXT_ROUND] + (trackIndex + 1), 6, 28, 0x00fffff0);
 			} else {
-				drawText(g, texts[TXT_56] + (trackIndex + 1), 76, 28, 0x00fffff0);
+				drawText(g, texts[TXT_ROUND] + (trackIndex + 1), 76, 28, 0x00fffff0);
 			}
 
-			drawText(g, texts[TXT_62], 4, 42, 0x00fffff0);
+			drawText(g, texts[TXT_CIRCUIT], 4, 42, 0x00fffff0);
 
-			drawText(g, texts[TXT_124 + trackIndex], 4, 52, 0x00fffff0);
+			drawText(g, texts[TXT_TRACK_NAMES + trackIndex], 4, 52, 0x00fffff0);
 
 			if (screen != 17) {
 				if (currentStage == trackIndex + 1) {
-					drawText(g, texts[TXT_57], 4 + i, 68, 0x00ffff00);
+					drawText(g, texts[TXT_NEXT_RACE], 4 + i, 68, 0x00ffff00);
 				} else if (currentStage < trackIndex + 1) {
-					drawText(g, texts[TXT_65], 4 + i, 68, 0x00ff0000);
+					drawText(g, texts[TXT_LOCKED], 4 + i, 68, 0x00ff0000);
 				} else {
-					drawText(g, texts[TXT_66], 4 + i, 68, 0x00c0c0c0);
+					drawText(g, texts[TXT_COMPLETED], 4 + i, 68, 0x00c0c0c0);
 				}
 			}
 
 			g.setFont(Font.getFont(64, 0, 0));
 
 			if (currentStage == 1) {
-				drawText(g, texts[TXT_60] + "--", 4 + i, 92, 0x00e0e0e0);
+				drawText(g, texts[TXT_LAST_PLACE] + "--", 4 + i, 92, 0x00e0e0e0);
 			} else {
-				drawText(g, texts[TXT_60] + lastPlace + texts[TXT_80 + lastPlace],
+				drawText(g, texts[TXT_LAST_PLACE] + lastPlace + texts[TXT_ORDINALS + lastPlace],
 						4 + i, 90, 0x00e0e0e0);
 			}
 
-			drawText(g, texts[TXT_61] + totalScores[0], 4 + i, 102, 0x00e0e0e0);
+			drawText(g, texts[TXT_POINTS] + totalScores[0], 4 + i, 102, 0x00e0e0e0);
 			textPhase++;
 		}
 	}
@@ -1112,7 +1112,7 @@ public class MotoGP2Canvas extends Canvas {
 			}
 
 			if (screen == 21 && i == 1) {
-				drawText(g, texts[first + i] + texts[TXT_15 + soundOn],
+				drawText(g, texts[first + i] + texts[TXT_OFF_ON + soundOn],
 						x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 			}
 			if (screen == 9 && i > 0 && i < 5) {
@@ -1141,10 +1141,10 @@ public class MotoGP2Canvas extends Canvas {
 				if (language > 0) {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
 							yTop + drawY + K * rowHeight, slick);
-					drawText(g, texts[TXT_151 + tyreType], x + 4 + textSlide[i],
+					drawText(g, texts[TXT_TYRES + tyreType], x + 4 + textSlide[i],
 							yTop + drawY + K * rowHeight + 10, slick);
 				} else {
-					drawText(g, texts[first + i] + texts[TXT_151 + tyreType],
+					drawText(g, texts[first + i] + texts[TXT_TYRES + tyreType],
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				}
 			} else if (x + 4 + textSlide[i] < screenWidth - 30) {
@@ -1283,17 +1283,17 @@ public class MotoGP2Canvas extends Canvas {
 			Font font = g.getFont();
 
 			if (optistate == 1) {
-				drawText(g, texts[TXT_2],
-						screenWidth - font.stringWidth(texts[TXT_2]) - 4,
+				drawText(g, texts[TXT_BACK],
+						screenWidth - font.stringWidth(texts[TXT_BACK]) - 4,
 						screenHeight - 14, 0x00fffff0);
 			} else if (optistate == 2) {
-				drawText(g, texts[TXT_2],
-						screenWidth - font.stringWidth(texts[TXT_2]) - 4,
+				drawText(g, texts[TXT_BACK],
+						screenWidth - font.stringWidth(texts[TXT_BACK]) - 4,
 						screenHeight - 14, 0x00fffff0);
 			}
 
 			if (actionTake == 1) {
-				drawText(g, texts[TXT_5], 2, screenHeight - 14, 0x00fffff0);
+				drawText(g, texts[TXT_SELECT], 2, screenHeight - 14, 0x00fffff0);
 			}
 
 		} else {
