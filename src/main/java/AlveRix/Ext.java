@@ -93,10 +93,10 @@ public class Ext
             }
             int distance = canvas.racerDistance[id];
             int row = -1;
-            // Racer 0 and entities at or past firstOpponent use the 40..299 distance window, other
+            // Racer 0 and entities at or past firstObject use the 40..299 distance window, other
             // racers 80..299; rowLookup is read at 469 - distance, so for example distance 300
             // would read index 169.
-            if(id >= canvas.firstOpponent || id == 0)
+            if(id >= canvas.firstObject || id == 0)
             {
                 // For racer 0 this window is skipped, so its distance must stay in the range
                 // rowLookup accepts at 469 - distance.
@@ -212,10 +212,10 @@ public class Ext
                     frame = 7;
                 }
                 // Each opponent uses one of four sprite sets of eight frames, chosen by the low
-                // two bits of its id, so markerImages needs at least 32 images; the sprite sits
+                // two bits of its id, so opponentSprites needs at least 32 images; the sprite sits
                 // with its bottom on the road row.
-                int spriteY = (canvas.roadTop + row + scale) - canvas.markerImages[frame + ((id & 3) << 3)].getHeight();
-                g.drawImage(canvas.markerImages[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
+                int spriteY = (canvas.roadTop + row + scale) - canvas.opponentSprites[frame + ((id & 3) << 3)].getHeight();
+                g.drawImage(canvas.opponentSprites[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
                 break;
 
             case 33: // '!'
@@ -315,13 +315,13 @@ public class Ext
             // Race result table
             g.setClip(0, 0, MotoGP2Canvas.screenWidth, canvas.screenHeight);
             g.drawImage(canvas.backdrop, 0, 0, 0);
-            // Screen mode 2 shows only the backdrop here.
-            if(canvas.screenMode == 2)
+            // Game type 2 shows only the backdrop here.
+            if(canvas.gameType == 2)
             {
                 return;
             }
             g.setFont(Font.getFont(64, 0, 0));
-            if(canvas.nameEntry > 0)
+            if(canvas.standingsShown > 0)
             {
                 if(canvas.trackIndex == 8)
                 {
@@ -331,7 +331,7 @@ public class Ext
                     MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TXT_STANDINGS], 10, 1, 0xff0000);
                 }
             } else
-            if(canvas.screenMode == 1 && canvas.optionMode == 1)
+            if(canvas.gameType == 1 && canvas.session == 1)
             {
                 MotoGP2Canvas.drawShadowText(g, canvas.texts[MotoGP2Canvas.TEXT_QUALIFYING], 10, 1, 0xff0000);
             } else
@@ -341,7 +341,7 @@ public class Ext
             MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_TRACK_NAMES + canvas.trackIndex], 10, 12, 0xff0000);
             Font font = g.getFont();
             g.setColor(0);
-            if(canvas.screenMode == 1 && canvas.optionMode == 2)
+            if(canvas.gameType == 1 && canvas.session == 2)
             {
                 g.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_NEXT]) - 4, canvas.screenHeight - 14, 50, 14);
                 MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_NEXT], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_NEXT]) - 4, canvas.screenHeight - 14, 0xfffff0);
@@ -376,14 +376,14 @@ public class Ext
                     MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(pos))), 1, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
                     g.setColor(0);
                     g.fillRect(12, 20 + pos * 14 + canvas.menuScroll, 94, 12);
-                    if(canvas.nameEntry > 0 || canvas.screenMode == 1 && canvas.optionMode == 2)
+                    if(canvas.standingsShown > 0 || canvas.gameType == 1 && canvas.session == 2)
                     {
                         g.fillRect(107, 20 + pos * 14 + canvas.menuScroll, 20, 12);
                     }
                 }
-                // During name entry each row follows standings, and index 0 there marks the
+                // With the season standings shown, each row follows standings, and index 0 there marks the
                 // player's new score.
-                if(canvas.nameEntry > 0)
+                if(canvas.standingsShown > 0)
                 {
                     if(canvas.standings[pos - 1] == 0)
                     {
@@ -403,34 +403,34 @@ public class Ext
                         MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(canvas.totalScores[canvas.standings[pos - 1]]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                     }
                 } else
-                if(pos == canvas.carCount)
+                if(pos == canvas.playerPlace)
                 {
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
-                        if(canvas.screenMode == 0)
+                        if(canvas.gameType == 0)
                         {
                             MotoGP2Canvas.drawText(g, HighScores.riderNames[canvas.rider], 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         } else
                         {
                             MotoGP2Canvas.drawText(g, String.valueOf(canvas.playerName), 12, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
-                        if(canvas.screenMode == 1 && canvas.optionMode == 2)
+                        if(canvas.gameType == 1 && canvas.session == 2)
                         {
-                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[canvas.carCount - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[canvas.playerPlace - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                     }
                 } else
                 {
                     // nameIdx steps past the player's own entry so that name is not listed twice;
-                    // in mode 1 entry 0 is the one skipped.
-                    if(canvas.rider == nameIdx && canvas.screenMode == 0 || canvas.screenMode == 1 && nameIdx == 0)
+                    // in game type 1 entry 0 is the one skipped.
+                    if(canvas.rider == nameIdx && canvas.gameType == 0 || canvas.gameType == 1 && nameIdx == 0)
                     {
                         nameIdx++;
                     }
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
                         MotoGP2Canvas.drawText(g, HighScores.riderNames[nameIdx], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
-                        if(canvas.screenMode == 1 && canvas.optionMode == 2)
+                        if(canvas.gameType == 1 && canvas.session == 2)
                         {
                             MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[pos - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
@@ -443,25 +443,26 @@ public class Ext
             // acting twice.
             if(MotoGP2Canvas.lastKey == 21 && canvas.keyLock == 0)
             {
-                if(canvas.screenMode == 0)
+                if(canvas.gameType == 0)
                 {
                     canvas.setScreen(5);
                 } else
-                if(canvas.screenMode == 1 && canvas.optionMode == 2)
+                if(canvas.gameType == 1 && canvas.session == 2)
                 {
-                    // The first press in this mode starts name entry, and the next press moves on
-                    // to the next track.
-                    if(canvas.nameEntry == 0)
+                    // The first press in this mode shows the season standings, and the next press
+                    // moves on to the next track.
+                    if(canvas.standingsShown == 0)
                     {
-                        canvas.nameEntry = 1;
+                        canvas.standingsShown = 1;
                         canvas.keyLock = 1;
                     } else
                     {
                         canvas.pointsLeft = 0;
-                        // Places 1..3 give 3, 2 or 1 extra laps; fourth place or worse gives none.
-                        if(canvas.carCount < 4)
+                        // Places 1..3 give 3, 2 or 1 bonus setup points; fourth place or worse gives
+                        // none.
+                        if(canvas.playerPlace < 4)
                         {
-                            canvas.pointsLeft = 4 - canvas.carCount;
+                            canvas.pointsLeft = 4 - canvas.playerPlace;
                         }
                         canvas.setupPoints = canvas.pointsLeft;
                         canvas.setupChoice = 0;
@@ -476,12 +477,12 @@ public class Ext
                         canvas.trackIndex++;
                         canvas.bestSlot = 8;
                         canvas.currentStage++;
-                        // Difficulty is taken from the table by the low two bits of frameCount.
+                        // The weather is taken from the table by the low two bits of frameCount.
                         canvas.weather = canvas.weatherChoices[MotoGP2Canvas.frameCount & 3];
                         canvas.lapState = 0;
-                        canvas.optionMode = 0;
-                        // After the last track (index 8) the session is reset and the game goes
-                        // back to mode 5.
+                        canvas.session = 0;
+                        // After the last track (index 8) the season is reset and the game goes
+                        // back to screen 5.
                         if(canvas.trackIndex > 8)
                         {
                             canvas.resetSeason();
@@ -489,7 +490,7 @@ public class Ext
                         }
                     }
                 } else
-                if(canvas.screenMode == 1 && canvas.optionMode == 1)
+                if(canvas.gameType == 1 && canvas.session == 1)
                 {
                     canvas.setScreen(17);
                 }
@@ -546,15 +547,15 @@ public class Ext
                         {
                             if(canvas.subSel == 0)
                             {
-                                if(canvas.screenMode == 0)
+                                if(canvas.gameType == 0)
                                 {
                                     canvas.setScreen(6);
                                 } else
-                                if(canvas.optionMode == 1)
+                                if(canvas.session == 1)
                                 {
                                     canvas.effectUntil = canvas.now + 5000;
                                     canvas.paused = 0;
-                                    canvas.computeDifficulty();
+                                    canvas.computeGridSlot();
                                     canvas.subMenu = 0;
                                 } else
                                 {
@@ -578,12 +579,12 @@ public class Ext
                             canvas.keyLock = 1;
                             if(canvas.subSel == 0)
                             {
-                                if(canvas.screenMode == 0)
+                                if(canvas.gameType == 0)
                                 {
-                                    canvas.carCount = 8;
+                                    canvas.playerPlace = 8;
                                 } else
                                 {
-                                    canvas.carCount = canvas.bestSlot;
+                                    canvas.playerPlace = canvas.bestSlot;
                                 }
                                 // Shows the results at once and returns, so nothing more of the
                                 // menu is drawn this frame.
@@ -600,15 +601,15 @@ public class Ext
                         canvas.subSel = canvas.drawMenu(g, canvas.subSel, MotoGP2Canvas.TXT_YES_NO, 2, 2, 54, 70, 16);
                     }
                 } else
-                if(canvas.screenMode == 1 && canvas.optionMode == 0)
+                if(canvas.gameType == 1 && canvas.session == 0)
                 {
                     canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_PRACTICE, 2, 2, 6, 52, 16);
                 } else
-                if(canvas.screenMode == 1 && canvas.optionMode == 1)
+                if(canvas.gameType == 1 && canvas.session == 1)
                 {
                     canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_QUALIFYING, 2, 2, 6, 52, 16);
                 } else
-                if(canvas.screenMode == 1 && canvas.optionMode == 2 || canvas.screenMode == 0 || canvas.screenMode >= 2)
+                if(canvas.gameType == 1 && canvas.session == 2 || canvas.gameType == 0 || canvas.gameType >= 2)
                 {
                     canvas.menuSel = canvas.drawMenu(g, canvas.menuSel, MotoGP2Canvas.MENU_RACE, 3, 3, 6, 44, 16);
                     // This list has three entries, so the selection may reach 2; the other lists
@@ -639,15 +640,15 @@ public class Ext
                         {
                             canvas.resumeGame();
                         }
-                        if(canvas.menuSel == 1 && canvas.screenMode == 1 && canvas.optionMode < 2)
+                        if(canvas.menuSel == 1 && canvas.gameType == 1 && canvas.session < 2)
                         {
                             canvas.subMenu = 1;
                         }
-                        if(canvas.menuSel == 2 && (canvas.screenMode == 1 && canvas.optionMode == 2 || canvas.screenMode == 0 || canvas.screenMode >= 2))
+                        if(canvas.menuSel == 2 && (canvas.gameType == 1 && canvas.session == 2 || canvas.gameType == 0 || canvas.gameType >= 2))
                         {
                             canvas.subMenu = 1;
                         }
-                        if(canvas.menuSel == 1 && (canvas.screenMode == 1 && canvas.optionMode == 2 || canvas.screenMode == 0 || canvas.screenMode >= 2))
+                        if(canvas.menuSel == 1 && (canvas.gameType == 1 && canvas.session == 2 || canvas.gameType == 0 || canvas.gameType >= 2))
                         {
                             canvas.subMenu = 2;
                         }
@@ -678,12 +679,12 @@ public class Ext
         }
         if(canvas.countdown == 0)
         {
-            canvas.lastPlace = canvas.carCount;
+            canvas.lastPlace = canvas.playerPlace;
             if(canvas.effectUntil == 0)
             {
                 int place = 1;
                 // Place is 1 plus the number of racers at or ahead of the player.
-                for(int other = 1; other < canvas.firstOpponent; other++)
+                for(int other = 1; other < canvas.firstObject; other++)
                 {
                     if(canvas.carZ[other] + margin >= canvas.carZ[0])
                     {
@@ -694,20 +695,20 @@ public class Ext
                 // While rankDelay counts down, the shown place is held.
                 if(canvas.rankDelay == 0)
                 {
-                    canvas.carCount = place;
+                    canvas.playerPlace = place;
                 } else
                 {
                     canvas.rankDelay--;
                 }
             }
             drawDigits(canvas, g, 107, 119, canvas.speed[0] >> 1, 1);
-            if(canvas.screenMode != 1 || canvas.optionMode != 0)
+            if(canvas.gameType != 1 || canvas.session != 0)
             {
-                if(canvas.screenMode == 1 && canvas.optionMode == 1 || canvas.screenMode == 2)
+                if(canvas.gameType == 1 && canvas.session == 1 || canvas.gameType == 2)
                 {
                     g.setColor(0);
                     g.fillRect(2, 2, 39, 9);
-                    if(canvas.screenMode != 2)
+                    if(canvas.gameType != 2)
                     {
                         // When time runs out the remaining time is held at zero and the result
                         // effect starts, only once because effectUntil is checked.
@@ -717,22 +718,22 @@ public class Ext
                             if(canvas.effectUntil == 0)
                             {
                                 canvas.effectUntil = canvas.now + 5000;
-                                canvas.computeDifficulty();
+                                canvas.computeGridSlot();
                             }
                         }
                         canvas.drawTime(g, canvas.timeLimit - canvas.now, 1, 3, 4);
                     }
                 } else
-                if(canvas.screenMode != 3)
+                if(canvas.gameType != 3)
                 {
                     canvas.drawHud(g, 0);
                 }
             }
-            if(canvas.screenMode != 2)
+            if(canvas.gameType != 2)
             {
                 // Clipped so the split time draws only in its small box.
                 g.setClip(80, 0, 48, 16);
-                if(canvas.splitTime > 0 || canvas.screenMode == 1 && canvas.optionMode == 1)
+                if(canvas.splitTime > 0 || canvas.gameType == 1 && canvas.session == 1)
                 {
                     // Split time blinks while it is still fresh
                     if(canvas.splitTime <= canvas.now || (canvas.now & 0x1ff) >= 256)
@@ -801,19 +802,19 @@ public class Ext
             }
         }
         // Every racer's wheel phase grows by its speed, and each 1500 of it counts one step in
-        // lapCounts.
+        // lapProgress.
         for(int racer = 7; racer >= 0; racer--)
         {
             canvas.wheelPhase[racer] += canvas.speed[racer];
             if(canvas.wheelPhase[racer] >= 1500)
             {
                 canvas.wheelPhase[racer] -= 1500;
-                canvas.lapCounts[racer]++;
+                canvas.lapProgress[racer]++;
                 // When the count reaches the track's limit it wraps to zero, and for the player
                 // the event tables restart from the first segment.
-                if(canvas.lapCounts[racer] == canvas.trackLengths[canvas.trackIndex])
+                if(canvas.lapProgress[racer] == canvas.trackLengths[canvas.trackIndex])
                 {
-                    canvas.lapCounts[racer] = 0;
+                    canvas.lapProgress[racer] = 0;
                     if(racer == 0)
                     {
                         // Player finished a lap: restart the track events
@@ -886,7 +887,7 @@ public class Ext
     {
         int first = 0;
         int digits[] = new int[3];
-        if(canvas.hideHud > 0)
+        if(canvas.menuDrawn > 0)
         {
             return;
         }
@@ -1017,21 +1018,21 @@ public class Ext
                         // is drawn instead of the plain strip.
                         if(canvas.rightStart > 0 && row < canvas.rowLookup[canvas.rightStart] && row > canvas.rowLookup[canvas.rightEnd])
                         {
-                            g.drawImage(canvas.markSprites[3], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
+                            g.drawImage(canvas.kerbSprites[3], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
                         } else
                         {
                             type = 0 + surface;
-                            g.drawImage(canvas.laneSprites[type], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
+                            g.drawImage(canvas.roadsideSprites[type], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
                         }
                     }
                     if(rightEdge >= 0)
                     {
                         if(canvas.leftStart > 0 && row < canvas.rowLookup[canvas.leftStart] && row > canvas.rowLookup[canvas.leftEnd])
                         {
-                            g.drawImage(canvas.markSprites[2], rightEdge - MotoGP2Canvas.screenWidth - 8, canvas.roadTop + row + canvas.laneY, 0);
+                            g.drawImage(canvas.kerbSprites[2], rightEdge - MotoGP2Canvas.screenWidth - 8, canvas.roadTop + row + canvas.laneY, 0);
                         } else
                         {
-                            g.drawImage(canvas.laneSprites[2], rightEdge - MotoGP2Canvas.screenWidth - 8, canvas.roadTop + row + canvas.laneY, 0);
+                            g.drawImage(canvas.roadsideSprites[2], rightEdge - MotoGP2Canvas.screenWidth - 8, canvas.roadTop + row + canvas.laneY, 0);
                         }
                     }
                 }
@@ -1179,7 +1180,7 @@ public class Ext
         canvas.roadScroll = 300 + (canvas.carZ[0] >> 4);
         // eventTable holds pairs of (count, value); this second index reads one pair ahead, for
         // count + 1, to set the tilt of the sign.
-        if(canvas.eventIndex2 < canvas.eventTable.length && canvas.eventTable[canvas.eventIndex2] == canvas.lapCounts[0] + 1)
+        if(canvas.eventIndex2 < canvas.eventTable.length && canvas.eventTable[canvas.eventIndex2] == canvas.lapProgress[0] + 1)
         {
             // Values of 200 or more are warnings, not curves, and leave the tilt alone.
             if(canvas.eventTable[canvas.eventIndex2 + 1] < 200)
@@ -1193,7 +1194,7 @@ public class Ext
             canvas.eventIndex2 += 2;
         }
         // Once the last pair is read, eventIndex stays at the end of eventTable until the lap wraps.
-        if(canvas.eventIndex < canvas.eventTable.length && canvas.eventTable[canvas.eventIndex] == canvas.lapCounts[0])
+        if(canvas.eventIndex < canvas.eventTable.length && canvas.eventTable[canvas.eventIndex] == canvas.lapProgress[0])
         {
             if(canvas.eventTable[canvas.eventIndex + 1] != 0)
             {

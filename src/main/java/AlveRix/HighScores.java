@@ -128,7 +128,7 @@ public class HighScores {
 			} else {
 				int yOffset = 12;
 				int i = 0;
-				if ((b.crashFlag > 0) || ((b.screenMode == 1) && (b.optionMode <= 1)) || ((b.effectUntil > 0) || (b.raceState < 2))) {
+				if ((b.crashFlag > 0) || ((b.gameType == 1) && (b.session <= 1)) || ((b.effectUntil > 0) || (b.raceState < 2))) {
 					yOffset = -10;
 				}
 				int sxoff3 = 8;
@@ -195,11 +195,11 @@ public class HighScores {
 						AlveRix_2.running = false;
 					}
 					b.keyLock = 1;
-				} else if (b.screenMode == 0) {
+				} else if (b.gameType == 0) {
 					b.setScreen( 6);
-				} else if (b.screenMode == 2) {
+				} else if (b.gameType == 2) {
 					b.setScreen( 21);
-				} else  if (b.screenMode == 3) {
+				} else  if (b.gameType == 3) {
 					b.scrollPos = 0;
 					b.setScreen( 2);
 					b.infoDrawn = 0;
@@ -231,7 +231,7 @@ public class HighScores {
 				b.yesNoChoice = b.drawMenu(g,b.yesNoChoice,  MotoGP2Canvas.TXT_YES_NO, 2, 2, 54,70, 16);
 			} else {
 				MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_RIGHT_SOFT],MotoGP2Canvas.screenWidth - b.texts[MotoGP2Canvas.TXT_RIGHT_SOFT].length()*7, b.screenHeight-14, 0xfffff0);
-				b.screenMode = b.drawMenu(g,b.screenMode,  MotoGP2Canvas.TXT_TITLE_MENU, 4, 4, 16,38, 16);
+				b.gameType = b.drawMenu(g,b.gameType,  MotoGP2Canvas.TXT_TITLE_MENU, 4, 4, 16,38, 16);
 			}
 			if((MotoGP2Canvas.lastKey==21)&&(b.keyLock==0)&&(b.loadPrompt==0)){
 				b.quitPrompt = 1;
@@ -327,7 +327,7 @@ public class HighScores {
 					b.drawStandings( g);
 				}
 			}
-			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0) && (b.screenMode == 1)) {
+			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0) && (b.gameType == 1)) {
 				if (b.savePrompt > 0) {
 					if (b.yesNoChoice == 0) {
 						syncTable( b,1);
@@ -343,7 +343,7 @@ public class HighScores {
 			if (((MotoGP2Canvas.lastKey == 21) || ( (MotoGP2Canvas.lastKey == 22) &&(MotoGP2Canvas.screen ==7))) && (b.keyLock == 0)) {
 				if (MotoGP2Canvas.screen == 16 ) {
 					b.savePrompt = 1;
-				} else if (b.screenMode < 2) {
+				} else if (b.gameType < 2) {
 					b.setScreen( 6);
 				} 
 			}
@@ -389,7 +389,7 @@ public class HighScores {
 				// two lines are drawn here.
 				MotoGP2Canvas.drawText(g,b.texts[MotoGP2Canvas.TXT_DESCRIPTIONS + b.riderProfiles[b.rider]*3 + i],4,38+i*12,0xfffff0);
 			}
-			if (((MotoGP2Canvas.lastKey == 21) ||   (MotoGP2Canvas.lastKey == 22)) &&  (b.keyLock == 0)&& (b.screenMode < 2)) {
+			if (((MotoGP2Canvas.lastKey == 21) ||   (MotoGP2Canvas.lastKey == 22)) &&  (b.keyLock == 0)&& (b.gameType < 2)) {
 				b.setScreen( 6);
 			}
 			b.drawSoftKeys(g);
@@ -449,7 +449,7 @@ public class HighScores {
 			}
 
 			if (b.screenDrawn == 0) {
-				if (b.clearFlag == 0) {
+				if (b.keyboardDrawn == 0) {
 					for (int xy = 0; xy < 10; xy++) {
 						g.setColor(0x000000);
 						g.fillRect(4+xy*12,28, 11,14);
@@ -474,7 +474,7 @@ public class HighScores {
 						}else{
 							MotoGP2Canvas.drawText(g, Table.keyboardKeys[xy+30],7+xy*12,72, 0xfffff0);
 						}
-						b.clearFlag=1;
+						b.keyboardDrawn=1;
 					}
 					MotoGP2Canvas.drawText(g,Table.keyboardLabels[0 + (b.language<<1)], 7,86,0xfffff0);
 					MotoGP2Canvas.drawText(g,Table.keyboardLabels[1 + (b.language<<1)], 7+f.stringWidth(Table.keyboardLabels[0 + (b.language<<1)])+6,86,0xfffff0);
@@ -591,7 +591,7 @@ public class HighScores {
 			}
 			break;
 
-		case  12: //lapcount
+		case  12: // team
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_TEAM_TITLE], 2, 0, 1);
 			if ( b.messageTimer == 0) {
 				if(b.language == 0){
@@ -600,9 +600,9 @@ public class HighScores {
 					g.drawRect(5,39,118,42);
 				}
 				for (int i = 1; i < 3; i++) {
-					// Lap texts use the same three-per-entry grouping, drawing lines 1 and 2 of
+					// Team texts use the same three-per-entry grouping, drawing lines 1 and 2 of
 					// the group.
-					b.drawCentred( g,  b.texts[MotoGP2Canvas.TXT_DESCRIPTIONS+(b.lapsChoice*3) + i],26 + i *20,0x00fffff0);
+					b.drawCentred( g,  b.texts[MotoGP2Canvas.TXT_DESCRIPTIONS+(b.teamChoice*3) + i],26 + i *20,0x00fffff0);
 				}
 			}
 			if ((((MotoGP2Canvas.lastKey == 21) ) || (MotoGP2Canvas.lastKey == 22)) &&  (b.keyLock == 0)) {
@@ -611,19 +611,19 @@ public class HighScores {
 			b.drawSoftKeys(g);
 			if (b.keyLock == 0) {
 				if ((MotoGP2Canvas.directionKeys & 2) == 2) {
-					// lapsChoice wraps over 0..5 in both directions.
-					if (b.lapsChoice < 5) {
-						b.lapsChoice++;
+					// teamChoice wraps over 0..5 in both directions.
+					if (b.teamChoice < 5) {
+						b.teamChoice++;
 					} else {
-						b.lapsChoice = 0;
+						b.teamChoice = 0;
 					}
 					b.keyLock = 1;
 				}
 				if ((MotoGP2Canvas.directionKeys & 1) == 1) {
-					if (b.lapsChoice > 0) {
-						b.lapsChoice--;
+					if (b.teamChoice > 0) {
+						b.teamChoice--;
 					} else {
-						b.lapsChoice = 5;
+						b.teamChoice = 5;
 					}
 					b.keyLock = 1;
 				}
@@ -660,8 +660,8 @@ public class HighScores {
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_TYRES_TITLE], 1, 0, 1);
 			b.tyreType = b.drawMenu(g,b.tyreType,  MotoGP2Canvas.TXT_TYRES, 4, 4, 30,36, 16);
 			if (((MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 21) || (MotoGP2Canvas.lastKey == 22)) && (b.keyLock == 0)) {
-				if ((b.screenMode == 0) || (b.screenMode == 2)) {
-					if (b.screenMode == 0) {
+				if ((b.gameType == 0) || (b.gameType == 2)) {
+					if (b.gameType == 0) {
 						b.setScreen( 6);
 					}
 				} else {
@@ -760,10 +760,10 @@ public class HighScores {
 
 		case  17: //loadgp
 			b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_GRAND_PRIX], 1, 0, 1);
-			b.optionMode = b.drawMenu( g,b.optionMode,  MotoGP2Canvas.TXT_SESSIONS, 3, 3, 1,64, 14);
-			// Camera option 1 restarts the race, so it cannot be chosen while continuing a season.
-			if ((b.optionMode == 1) && (b.continuing == 1)) {
-				b.optionMode = 2;
+			b.session = b.drawMenu( g,b.session,  MotoGP2Canvas.TXT_SESSIONS, 3, 3, 1,64, 14);
+			// Session 1 (qualifying) restarts the race, so it cannot be chosen while continuing a season.
+			if ((b.session == 1) && (b.continuing == 1)) {
+				b.session = 2;
 			}
 			if(b.textSlide[2] == 0){
 				b.drawStandings( g);
@@ -772,8 +772,8 @@ public class HighScores {
 				if (b.continuing == 0) {
 					b.countdown = 8;
 				}
-				// Option 1 clears continuing and raceTime so the race starts over.
-				if (b.optionMode == 1) {
+				// Session 1 clears continuing and raceTime so the race starts over.
+				if (b.session == 1) {
 					b.continuing = 0;
 					b.raceTime = 0;
 				}
@@ -804,7 +804,7 @@ public class HighScores {
 					}
 					b.keyLock = 1;
 				}else {
-					b.menuScrolled = 100;
+					b.creditsScroll = 100;
 					b.creditsPage = 0;
 					b.setScreen( 22);
 				}
@@ -886,7 +886,7 @@ public class HighScores {
 		}
 		if (MotoGP2Canvas.lastKey != 0) {
 			b.screenDrawn = 0;
-			b.hideHud = 0;
+			b.menuDrawn = 0;
 			b.textPhase = 0;
 			// Soft keys 21 and 22 are cleared at the end of the frame so they act only once. Other
 			// keys stay set until released. Any key also forces the screen and the menu to redraw.
@@ -965,11 +965,11 @@ public class HighScores {
 					pos++;
 				}
 
-				recordBuffer[pos + 24] = (byte) b.lapsChoice;
+				recordBuffer[pos + 24] = (byte) b.teamChoice;
 				recordBuffer[pos + 25] = (byte) b.countryChoice;
 
 				// Layout of the 500-byte record: playerName at 0..11, saveName at 12..23,
-				// lapsChoice at 36 and countryChoice at 37. The three int arrays follow from 38,
+				// teamChoice at 36 and countryChoice at 37. The three int arrays follow from 38,
 				// four bytes each: trackResults at 38..73, trackTimes at 74..109 and
 				// totalScores at 110..141. At that point pos is 116.
 				pos = writeInts(pos, 26, b.trackResults, 9);
@@ -983,8 +983,8 @@ public class HighScores {
 				recordBuffer[pos+2] = (byte) b.BZ;
 				recordBuffer[pos+3] = (byte) b.DZ;
 
-				recordBuffer[pos+4] = (byte) b.screenMode;
-				recordBuffer[pos+5] = (byte) b.optionMode;
+				recordBuffer[pos+4] = (byte) b.gameType;
+				recordBuffer[pos+5] = (byte) b.session;
 
 				for (int i = 0; i < 4; i ++) {
 					recordBuffer[pos + 6+i] = (byte) b.setupValues[i];
@@ -1011,7 +1011,7 @@ public class HighScores {
 					pos++;
 				}
 
-				b.lapsChoice = recordBuffer[pos + 24];
+				b.teamChoice = recordBuffer[pos + 24];
 				b.countryChoice = recordBuffer[pos + 25];
 
 				pos = readInts(pos, 26, b.trackResults, 9);
@@ -1026,8 +1026,8 @@ public class HighScores {
 				b.BZ = recordBuffer[pos+28];
 				b.DZ = recordBuffer[pos+29];
 
-				b.screenMode = recordBuffer[pos+30];
-				b.optionMode = recordBuffer[pos+31];
+				b.gameType = recordBuffer[pos+30];
+				b.session = recordBuffer[pos+31];
 							
 				for (int i = 0; i < 4; i ++) {
 					b.setupValues[i] = recordBuffer[pos + 32+i];
@@ -1099,11 +1099,11 @@ public class HighScores {
 	public final void drawCredits(MotoGP2Canvas b, Graphics g) 
 	{
 		b.drawHeader( g, b.texts[MotoGP2Canvas.TXT_CREDITS_TITLE], 1, 0, 0);	// credits
-		// menuScrolled only stops when it lands exactly on -432 or -790, so every start value
+		// creditsScroll only stops when it lands exactly on -432 or -790, so every start value
 		// must be even for steps of 2 to reach one. Starting at 100 it stops after 266 frames, at
 		// 0 after 216 frames, and at -524 after 133 frames.
-		if ((b.menuScrolled != -432) && (b.menuScrolled != -790)) { //Stop credits scrolling at end
-			b.menuScrolled -= 2;
+		if ((b.creditsScroll != -432) && (b.creditsScroll != -790)) { //Stop credits scrolling at end
+			b.creditsScroll -= 2;
 		}
 
 		MotoGP2Canvas.drawText(g, b.texts[MotoGP2Canvas.TXT_CREDITS_SOFT],2,114,0xfffff0);
@@ -1114,9 +1114,9 @@ public class HighScores {
 			// -524.
 			b.creditsPage = 1 - b.creditsPage;
 			if (b.creditsPage == 0) {
-				b.menuScrolled = 0;
+				b.creditsScroll = 0;
 			} else {
-				b.menuScrolled = -524;
+				b.creditsScroll = -524;
 			}
 		}
 		if ((b.keyLock == 0) && (MotoGP2Canvas.lastKey == 21)) { // menu soft
@@ -1170,26 +1170,26 @@ public class HighScores {
 				break;
 			case 4:
 				for (int i = 0; i < 6; i++) {
-					b.laneSprites[i] = Image.createImage( pre +"des"+i +".png");
+					b.roadsideSprites[i] = Image.createImage( pre +"des"+i +".png");
 				}
 				break;
 			case 5:
 				for (int i = 0; i < 4; i++) {
-					b.markSprites[i] = Image.createImage( pre  +"lbend"+(i+1) +".png");	// lbend
+					b.kerbSprites[i] = Image.createImage( pre  +"lbend"+(i+1) +".png");	// lbend
 				}
 				break;
 			case 6:
-				// markerImages holds four groups of eight (nb, ob, mb, pb), at offsets 0, 8, 16
+				// opponentSprites holds four groups of eight (nb, ob, mb, pb), at offsets 0, 8, 16
 				// and 24.
 				for (int i = 0; i < 8; i++) {
-					b.markerImages[i] = Image.createImage( pre +"nb"+i +".png");
-					b.markerImages[i+8] = Image.createImage( pre +"ob"+i +".png");
-					b.markerImages[i+16] = Image.createImage( pre +"mb"+i +".png");
-					b.markerImages[i+24] = Image.createImage( pre +"pb"+i +".png");
+					b.opponentSprites[i] = Image.createImage( pre +"nb"+i +".png");
+					b.opponentSprites[i+8] = Image.createImage( pre +"ob"+i +".png");
+					b.opponentSprites[i+16] = Image.createImage( pre +"mb"+i +".png");
+					b.opponentSprites[i+24] = Image.createImage( pre +"pb"+i +".png");
 				}
 				break;
 			case 7:
-				b.sparkImage = Image.createImage( pre +"rain.png");	// rain
+				b.rainImage = Image.createImage( pre +"rain.png");	// rain
 				b.dialImage = Image.createImage( pre +"dial1.png");		// dial
 				b.arrowImages[0] = Image.createImage( pre +"arr0.png");	// arrow
 				b.backdrop = Image.createImage( pre +"ctop.png");

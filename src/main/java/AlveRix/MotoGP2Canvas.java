@@ -133,17 +133,17 @@ public class MotoGP2Canvas extends Canvas {
 	int playerHandling = 500;
 	int pickupCount = 0;
 	int roadspeed = 0;
-	int carCount = 8;
+	int playerPlace = 8;
 	int bestSlot = 8;
-	int lastCarCount = 8;
-	int lastPlayerRank = 0;
-	int firstOpponent = 8;
+	int lastShownPlace = 8;
+	int lastShownLap = 0;
+	int firstObject = 8;
 	int messageAge = 0;
 	int menuOffset = 0;
-	int hideHud = 0;
+	int menuDrawn = 0;
 	int textPhase = 0;
-	int clearFlag = 0;
-	int screenMode = 0;
+	int keyboardDrawn = 0;
+	int gameType = 0;
 	int trackIndex = 0;
 	int gameOption = 0;
 	int wobbleFlag = 0;
@@ -152,7 +152,7 @@ public class MotoGP2Canvas extends Canvas {
 	int weather = 0;
 	int totalLaps = 1;
 	long effectUntil = 0L;
-	int nameEntry = 0;
+	int standingsShown = 0;
 	int tyreType = 0;
 	int optionIndex = 0;
 	int menuCursor = 0;
@@ -166,7 +166,7 @@ public class MotoGP2Canvas extends Canvas {
 	int currentStage = 1;
 	int returnToTitle = 0;
 	int lastPlace = 0;
-	int optionMode = 0;
+	int session = 0;
 	int hiScoreMode = 0;
 	int[] totalScores = { 0, 0, 0, 0, 0, 0, 0, 0 };
 	int[] standings = { 0, 1, 2, 3, 4, 5, 6, 7 };
@@ -190,7 +190,7 @@ public class MotoGP2Canvas extends Canvas {
 	char[] playerName = new char[12];
 	char[] saveName = new char[12];
 	int[] weatherChoices = { 0, 0, 1, 2 };
-	int lapsChoice = 0;
+	int teamChoice = 0;
 	int countryChoice = 0;
 	int hudRedraw = 0;
 	int pickupLimit = 39;
@@ -198,10 +198,10 @@ public class MotoGP2Canvas extends Canvas {
 	int maxLaps = 6;
 	int lastObj = 0;
 	int[] splitTimes = new int[9];
-	int[] sparkX = new int[8];
-	int[] sparkY = new int[8];
-	int[] sparkAge = new int[8];
-	int[] sparkAngle = new int[8];
+	int[] dropX = new int[8];
+	int[] dropY = new int[8];
+	int[] dropAge = new int[8];
+	int[] dropAngle = new int[8];
 	int[] trackIds;
 	int[] eventTable;
 	int maxCars = 10;
@@ -209,7 +209,7 @@ public class MotoGP2Canvas extends Canvas {
 	short[] speedStore = { 600, 450, 300, 480 };
 	Image[] digitImages = new Image[10];
 	Image[] carImages = new Image[12];
-	Image sparkImage;
+	Image rainImage;
 	Image backdrop;
 	Image[] flagImages = new Image[10];
 	int[] boxX = { 0, 50, 50, 0 };
@@ -239,7 +239,7 @@ public class MotoGP2Canvas extends Canvas {
 	int[] racerOffset = new int[maxCars];
 	int bgScroll = 0;
 	int throttleEnabled = 1;
-	int menuScrolled = 0;
+	int creditsScroll = 0;
 	int creditsTimer = 0;
 	int soundOn = 1;
 	int[] trackLengths = { 227, 299, 273, 251, 296, 240, 236, 343, 304 };
@@ -264,7 +264,7 @@ public class MotoGP2Canvas extends Canvas {
 	int segmentTimer = 0;
 	int[] laneX = new int[4];
 	int[] laneOffsets = new int[4];
-	int[] lapCounts = new int[8];
+	int[] lapProgress = new int[8];
 	int[] wheelPhase = new int[8];
 	int brakeLocked = 0;
 	int numContinue = 2;
@@ -393,7 +393,7 @@ public class MotoGP2Canvas extends Canvas {
 	short[] cosTable = new short[360];
 	private boolean canvasInitialised = false;
 	Image[] hudIcons = new Image[8];
-	Image[] markerImages = new Image[32];
+	Image[] opponentSprites = new Image[32];
 	Player[] players = new Player[4];
 	int soundVolume = 0;
 
@@ -431,8 +431,8 @@ public class MotoGP2Canvas extends Canvas {
 	int setupMode = 0;
 	int countdown = 0;
 	int rankDelay = 0;
-	Image[] laneSprites = new Image[6];
-	Image[] markSprites = new Image[4];
+	Image[] roadsideSprites = new Image[6];
+	Image[] kerbSprites = new Image[4];
 	Image[] arrowImages = new Image[1];
 
 	// Race renderer state kept for Ext
@@ -524,7 +524,7 @@ public class MotoGP2Canvas extends Canvas {
 		bumpTimer = 0;
 		bumpDir = 0;
 		raceStep = 0;
-		nameEntry = 0;
+		standingsShown = 0;
 		gameMode = 4;
 		lapFlag = 0;
 		hudRedraw = 0;
@@ -571,9 +571,9 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		for (int k = 0; k < 8; k++) {
-			lapCounts[k] = 0;
+			lapProgress[k] = 0;
 			wheelPhase[k] = 0;
-			sparkAge[k] = k * 20 + 150;
+			dropAge[k] = k * 20 + 150;
 		}
 
 		trackIds = Table.trackSections[trackIndex];
@@ -594,30 +594,30 @@ public class MotoGP2Canvas extends Canvas {
 		int[] playerStartZ = { 50, 43, 30, 28, 26, 10, 8, 6 };
 		int[] startX = { 20, 240, -180, 20, 240, -180, 20, 240 };
 		int gap = 0;
-		if (carCount < 6) {
+		if (playerPlace < 6) {
 			gap = 20;
 		}
-		if (carCount < 3) {
+		if (playerPlace < 3) {
 			gap = 40;
 		}
 
 		racerType[0] = 0;
-		// Grid slots are indexed by finishing place: carCount is the player's slot (1 to 8), and
+		// Grid slots are indexed by finishing place: playerPlace is the player's slot (1 to 8), and
 		// must lie in that range or these lookups overflow.
 		// A championship race starts from the qualifying slot, not from the place last shown.
-		if (screenMode == 1 && optionMode == 2) {
-			carCount = bestSlot;
+		if (gameType == 1 && session == 2) {
+			playerPlace = bestSlot;
 		}
-		carZ[0] = playerStartZ[carCount - 1] << 4;
-		carX[0] = startX[carCount - 1];
+		carZ[0] = playerStartZ[playerPlace - 1] << 4;
+		carX[0] = startX[playerPlace - 1];
 
 		// the other riders take the grid slots the player is not on
-		if ((screenMode != 1 || optionMode >= 2) && screenMode != 3) {
+		if ((gameType != 1 || session >= 2) && gameType != 3) {
 			int slot = 1;
 			// Riders skip the player's slot. Rider 1 goes in slot 1 unless the player is there, so
-			// slots run 1..8 with carCount's left out.
-			for (int car = 1; car < firstOpponent; car++) {
-				if (slot == carCount) {
+			// slots run 1..8 with playerPlace's left out.
+			for (int car = 1; car < firstObject; car++) {
+				if (slot == playerPlace) {
 					slot++;
 				}
 				// Subtraction binds tighter than the shift, so the gap is taken from the grid
@@ -631,17 +631,17 @@ public class MotoGP2Canvas extends Canvas {
 
 		// track objects are stored as triples of type, distance and offset
 		int n = 0;
-		// Track objects fill the slots from firstOpponent up to maxCars. Their Z is made relative
+		// Track objects fill the slots from firstObject up to maxCars. Their Z is made relative
 		// to the player's start, so they line up with the player's grid place.
-		for (int k = 0; n < Table.trackEvents[trackIds[0]].length && firstOpponent + k < maxCars; k++, n += 3) {
-			racerType[firstOpponent + k] = Table.trackEvents[trackIds[0]][n];
-			carZ[firstOpponent + k] = (Table.trackEvents[trackIds[0]][n + 1] << 4) - carZ[0];
-			racerOffset[firstOpponent + k] = Table.trackEvents[trackIds[0]][n + 2];
+		for (int k = 0; n < Table.trackEvents[trackIds[0]].length && firstObject + k < maxCars; k++, n += 3) {
+			racerType[firstObject + k] = Table.trackEvents[trackIds[0]][n];
+			carZ[firstObject + k] = (Table.trackEvents[trackIds[0]][n + 1] << 4) - carZ[0];
+			racerOffset[firstObject + k] = Table.trackEvents[trackIds[0]][n + 2];
 		}
 
 		{
 			int colourBase = trackIndex * 9;
-			// Difficulty 0 uses the track's full sky colours; 1 and 2 swap the upper two colours
+			// Weather 0 uses the track's full sky colours; 1 and 2 swap the upper two colours
 			// for fixed greys and keep only the track's end colour.
 			if (weather == 0) {
 				buildCurve(Table.skyColours[colourBase],
@@ -883,10 +883,10 @@ public class MotoGP2Canvas extends Canvas {
 
 		int i = 0;
 		if (messageTimer == 0) {
-			hideHud = 1;
+			menuDrawn = 1;
 		}
 
-		if (textPhase <= 2 && hideHud != 0) {
+		if (textPhase <= 2 && menuDrawn != 0) {
 
 			if (screen == 17) {
 				i = 60;
@@ -967,21 +967,21 @@ public class MotoGP2Canvas extends Canvas {
 
 		if (speed[0] > 40) {
 			for (int ind = 0; ind < finpitnum; ind++) {
-				if (sparkAge[ind] > 130) {
-					sparkAge[ind] = ind * 10;
-					sparkAngle[ind] = (r.nextInt() & 0xf) * 23;
-					// Sparks start from the screen centre in 8.8 fixed point. They move outward at
+				if (dropAge[ind] > 130) {
+					dropAge[ind] = ind * 10;
+					dropAngle[ind] = (r.nextInt() & 0xf) * 23;
+					// Drops start from the screen centre in 8.8 fixed point. They move outward at
 					// a rate that grows with speed, slower for higher indexes, and respawn after
 					// age 130.
-					sparkX[ind] = (screenWidth >> 1 << 8) + cosTable[sparkAngle[ind]] * sparkAge[ind];
-					sparkY[ind] = (screenHeight >> 1 << 8) + sinTable[sparkAngle[ind]] * sparkAge[ind];
+					dropX[ind] = (screenWidth >> 1 << 8) + cosTable[dropAngle[ind]] * dropAge[ind];
+					dropY[ind] = (screenHeight >> 1 << 8) + sinTable[dropAngle[ind]] * dropAge[ind];
 				}
 
-				g.drawImage(sparkImage, sparkX[ind] >> 8, sparkY[ind] >> 8, 0x00);
-				sparkX[ind] += cosTable[sparkAngle[ind]] * speed[0] / (ind + 1 << 7);
-				sparkY[ind] += sinTable[sparkAngle[ind]] * speed[0] / (ind + 1 << 7);
+				g.drawImage(rainImage, dropX[ind] >> 8, dropY[ind] >> 8, 0x00);
+				dropX[ind] += cosTable[dropAngle[ind]] * speed[0] / (ind + 1 << 7);
+				dropY[ind] += sinTable[dropAngle[ind]] * speed[0] / (ind + 1 << 7);
 
-				sparkAge[ind]++;
+				dropAge[ind]++;
 			}
 		}
 	}
@@ -1001,7 +1001,7 @@ public class MotoGP2Canvas extends Canvas {
 		menuScroll = 0;
 		textPhase = 0;
 
-		clearFlag = 0;
+		keyboardDrawn = 0;
 
 		// The menu tune plays outside races and the race tune inside; each is switched only when
 		// passing into or out of screen 3.
@@ -1080,7 +1080,7 @@ public class MotoGP2Canvas extends Canvas {
 			g.setFont(Font.getFont(64, 0, 0));
 		}
 
-		if (hideHud == 1) {
+		if (menuDrawn == 1) {
 			return menuSelected;
 		}
 
@@ -1123,7 +1123,7 @@ public class MotoGP2Canvas extends Canvas {
 					drawText(g, texts[first + i] + String.valueOf(saveName),
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				} else if (i == 3) {
-					drawText(g, texts[first + i] + texts[TXT_DESCRIPTIONS + lapsChoice * 3 + 1],
+					drawText(g, texts[first + i] + texts[TXT_DESCRIPTIONS + teamChoice * 3 + 1],
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
 				} else {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
@@ -1151,7 +1151,7 @@ public class MotoGP2Canvas extends Canvas {
 
 				if (language > 0 && texts[first + i].length() > 20 && screen == 3) {
 
-					// Long touch-mode labels are split at the first space onto two lines; a label
+					// Long labels in the other languages are split at the first space onto two lines; a label
 					// without a space would make indexOf return -1 and substring throw.
 					drawText(g, texts[first + i].substring(0, texts[first + i].indexOf(" ")),
 							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
@@ -1172,7 +1172,7 @@ public class MotoGP2Canvas extends Canvas {
 					textSlide[i] = 0;
 				}
 			} else if (i == totalMenuOptions - 1 && messageTimer == 0 && screen != 3) {
-				hideHud = 1;
+				menuDrawn = 1;
 			}
 
 			// once the visible rows are in place, stop the slide-in of the rest
@@ -1213,7 +1213,7 @@ public class MotoGP2Canvas extends Canvas {
 	public final void drawHeader(Graphics g, String textString, int optistate,
 			int middleState, int actionTake) {
 
-		if (hideHud == 1) {
+		if (menuDrawn == 1) {
 			return;
 		}
 
@@ -1226,13 +1226,13 @@ public class MotoGP2Canvas extends Canvas {
 				gLength += 16;
 			}
 		} else {
-			if (clearFlag == 0) {
+			if (keyboardDrawn == 0) {
 				g.setColor(0x00000000);
 				g.fillRect(0, backdrop.getHeight(), screenWidth,
 						screenHeight - 17 - backdrop.getHeight());
 			}
 
-			if (hideHud == 0) {
+			if (menuDrawn == 0) {
 				g.setColor(0x00000000);
 				g.fillRect(0, 97, screenWidth, 14);
 			}
@@ -1242,15 +1242,15 @@ public class MotoGP2Canvas extends Canvas {
 
 		if (screen == 22) {
 			for (int i = 0; i < 72; i++) {
-				if (40 + (i * 12) + menuScrolled > 20
-						&& 40 + (i * 12) + menuScrolled < 110) {
+				if (40 + (i * 12) + creditsScroll > 20
+						&& 40 + (i * 12) + creditsScroll < 110) {
 					drawCentred(g, HighScores.credits[i],
-							40 + (i * 12) + menuScrolled, 0x00fffff0);
+							40 + (i * 12) + creditsScroll, 0x00fffff0);
 				}
 			}
 
-			if ((54 + menuScrolled > 20) && (54 + menuScrolled < 110)) {
-				drawCentred(g, "" + version, 54 + menuScrolled, 0x00fffff0);
+			if ((54 + creditsScroll > 20) && (54 + creditsScroll < 110)) {
+				drawCentred(g, "" + version, 54 + creditsScroll, 0x00fffff0);
 			}
 		}
 
@@ -1487,12 +1487,12 @@ public class MotoGP2Canvas extends Canvas {
 		resumeGame();
 		if (effectUntil == 0) {
 			effectUntil = now + 5000;
-			nameEntry = 0;
-			if (screenMode == 1 && optionMode == 2) {
-				totalScores[0] += Table.pointsTable[carCount - 1];
+			standingsShown = 0;
+			if (gameType == 1 && session == 2) {
+				totalScores[0] += Table.pointsTable[playerPlace - 1];
 				int place = 0;
 				for (int rider = 1; rider < 8; rider++) {
-					if (place == carCount - 1) {
+					if (place == playerPlace - 1) {
 						place++;
 					}
 					totalScores[rider] += Table.pointsTable[place];
@@ -1524,14 +1524,14 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void drawHud(Graphics g, int optionSprite) {
-		if (carLaps[0] != lastPlayerRank) {
+		if (carLaps[0] != lastShownLap) {
 			hudRedraw = 0;
-			lastPlayerRank = carLaps[0];
+			lastShownLap = carLaps[0];
 		}
 
-		if (carCount != lastCarCount) {
+		if (playerPlace != lastShownPlace) {
 			hudRedraw = 0;
-			lastCarCount = carCount;
+			lastShownPlace = playerPlace;
 		}
 
 		// The HUD is drawn on two frames after a change in lap or place, then skipped until the
@@ -1571,15 +1571,15 @@ public class MotoGP2Canvas extends Canvas {
 		drawText(g, "OF", 36, 4 + optionSprite, 0x00fffff0);
 
 		drawText(g, "" + (totalLaps), 52, 4 + optionSprite, 0x00fffff0);
-		drawText(g, "" + (carCount), 65, 4 + optionSprite, 0x00fffff0);
+		drawText(g, "" + (playerPlace), 65, 4 + optionSprite, 0x00fffff0);
 
 	}
 
-	public final void computeDifficulty() {
+	public final void computeGridSlot() {
 
-		carCount = 1;
+		playerPlace = 1;
 		if (bestLap == 0) {
-			carCount = 8;
+			playerPlace = 8;
 			hiScoreMode = 0;
 			bestSlot = 8;
 		} else {
@@ -1587,11 +1587,11 @@ public class MotoGP2Canvas extends Canvas {
 				// Each of the 7 grid times beaten by nothing adds a place, so the best lap sets
 				// the grid slot 1 to 8. With no lap yet, the player starts last, in slot 8.
 				if (bestLap > Table.gridTimes[i]) {
-					carCount++;
+					playerPlace++;
 				}
 			}
 
-			bestSlot = carCount;
+			bestSlot = playerPlace;
 			hiScoreMode = 1;
 		}
 	}
@@ -1852,24 +1852,24 @@ public class MotoGP2Canvas extends Canvas {
 
 						// The race ends on crossing into lap totalLaps + 1, except in game type 3
 						// and in the first two sessions of game type 1.
-						if ((screenMode != 1 || optionMode != 0 && optionMode != 1)
-								&& screenMode != 3 && carLaps[0] == totalLaps + 1) {
+						if ((gameType != 1 || session != 0 && session != 1)
+								&& gameType != 3 && carLaps[0] == totalLaps + 1) {
 							for (int p = 0; p < 9; p++) {
 								// Finish times are spread 468 apart around the player's place:
-								// with carCount 3, slot 2 gets bestLap and slot 0 gets bestLap -
+								// with playerPlace 3, slot 2 gets bestLap and slot 0 gets bestLap -
 								// 936.
-								int offset = p - (carCount - 1);
+								int offset = p - (playerPlace - 1);
 								finishTimes[p] = (int) bestLap + offset * 468;
 							}
 							effectUntil = now + 5000;
-							nameEntry = 0;
-							totalScores[0] += Table.pointsTable[carCount - 1];
+							standingsShown = 0;
+							totalScores[0] += Table.pointsTable[playerPlace - 1];
 
 							// The other seven riders take the points places in order, jumping the
-							// place the player holds (carCount - 1).
+							// place the player holds (playerPlace - 1).
 							int place = 0;
 							for (int rider = 1; rider < 8; rider++) {
-								if (place == carCount - 1) {
+								if (place == playerPlace - 1) {
 									place++;
 								}
 								totalScores[rider] += Table.pointsTable[place];
@@ -1946,9 +1946,9 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void addEntity(int i, int j, int k) {
-		for (int l = firstOpponent; l < maxCars; l++) {
-			// Fills the first free slot from firstOpponent on. Type 24 always takes slot
-			// firstOpponent, overwriting whatever sits there.
+		for (int l = firstObject; l < maxCars; l++) {
+			// Fills the first free slot from firstObject on. Type 24 always takes slot
+			// firstObject, overwriting whatever sits there.
 			if (racerType[l] == -1 || i == 24) {
 				racerType[l] = i;
 				carZ[l] = j;

@@ -150,6 +150,6 @@ public class Table {
 		44, 40, 36, 31, 27, 22, 18, 13, 9, 4, 0
 	};
 
-	// Roadside strip (laneSprites) right of the road on each track.
+	// Roadside strip (roadsideSprites) right of the road on each track.
 	public static int[] surfaceIndex = { 0, 0, 1, 0, 1, 0, 0, 1, 0 };
 }

@@ -49,7 +49,7 @@ public class ChampionshipJobTest {
         Game.press(Game.FIRE);
         assertEquals(12, MotoGP2Canvas.screen);
         Game.press(Game.LEFT);                  // wraps to the last team
-        assertEquals(5, c.lapsChoice);
+        assertEquals(5, c.teamChoice);
         Game.command(21);
         Game.down(1);
         Game.press(Game.FIRE);

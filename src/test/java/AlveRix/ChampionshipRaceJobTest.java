@@ -34,24 +34,24 @@ public class ChampionshipRaceJobTest {
         Game.press(Game.FIRE);
         Game.press(Game.FIRE);                  // practice, where the player leads alone
         Game.frames(15);
-        assertEquals(1, c.carCount);
+        assertEquals(1, c.playerPlace);
         Game.pauseMenu(1);
         Game.press(Game.FIRE);
         Game.down(2);
         Game.press(Game.FIRE);
         Game.frames(15);
-        assertEquals(8, c.carCount);            // no qualifying: the back of the grid
+        assertEquals(8, c.playerPlace);         // no qualifying: the back of the grid
         Game.pauseMenu(2);
         Game.press(Game.FIRE);                  // quit back to the session menu
         assertEquals(17, MotoGP2Canvas.screen);
 
         race(c, true);
-        assertEquals(1, c.carCount);
+        assertEquals(1, c.playerPlace);
         assertEquals(Table.pointsTable[0], c.totalScores[0]);
         assertEquals(Table.pointsTable[1], c.totalScores[1]);
         assertEquals(0, c.standings[0]);
         Game.command(21);
-        assertEquals(1, c.nameEntry);           // the season standings
+        assertEquals(1, c.standingsShown);      // the season standings
         Game.command(21);
         assertEquals(15, MotoGP2Canvas.screen); // a win: bike setup with 3 bonus points
         assertEquals(1, c.setupMode);
@@ -68,7 +68,7 @@ public class ChampionshipRaceJobTest {
         assertEquals(16, MotoGP2Canvas.screen);
         Game.press(Game.FIRE);
         race(c, false);
-        assertTrue(c.carCount > 1);
+        assertTrue(c.playerPlace > 1);
         Game.command(21);
         Game.command(21);
         assertEquals(5, MotoGP2Canvas.screen);

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class QuickRaceJobTest {
     /** Runs the lap counter to its last step so the start/finish line comes round again. */
     static void endLap(final MotoGP2Canvas c, final int laps) {
-        c.lapCounts[0] = c.trackLengths[c.trackIndex] - 1;
+        c.lapProgress[0] = c.trackLengths[c.trackIndex] - 1;
         Game.waitFor("the line at the end of the lap", new Game.Check() {
             public boolean ok() {
                 return c.carLaps[0] == laps;

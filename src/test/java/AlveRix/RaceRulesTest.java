@@ -42,7 +42,7 @@ public class RaceRulesTest {
         assertEquals(1, c.carLaps[0]);          // the line is passed once
 
         c.now = 31000;
-        c.carCount = 3;
+        c.playerPlace = 3;
         lineAhead();
         c.updateOpponents(g);
         assertEquals(2, c.carLaps[0]);
@@ -64,15 +64,15 @@ public class RaceRulesTest {
             c.carZ[rider] = rider < 3 ? 60000 : 40000;
         }
         c.ext.drawFrame(c, g);
-        assertEquals(3, c.carCount);
+        assertEquals(3, c.playerPlace);
         c.carZ[3] = 60000;
         c.rankDelay = 2;
         c.ext.drawFrame(c, g);
-        assertEquals(3, c.carCount);
+        assertEquals(3, c.playerPlace);
         assertEquals(1, c.rankDelay);
         c.rankDelay = 0;
         c.ext.drawFrame(c, g);
-        assertEquals(4, c.carCount);
+        assertEquals(4, c.playerPlace);
     }
 
     @Test
@@ -90,14 +90,14 @@ public class RaceRulesTest {
     @Test
     public void bestLapSetsTheGridSlot() {
         c.bestLap = 0;
-        c.computeDifficulty();
+        c.computeGridSlot();
         assertEquals(8, c.bestSlot);
         c.bestLap = Table.gridTimes[0] - 1;
-        c.computeDifficulty();
+        c.computeGridSlot();
         assertEquals(1, c.bestSlot);
         c.bestLap = Table.gridTimes[2] + 1;
-        c.computeDifficulty();
+        c.computeGridSlot();
         assertEquals(4, c.bestSlot);
-        assertEquals(4, c.carCount);
+        assertEquals(4, c.playerPlace);
     }
 }

@@ -28,7 +28,7 @@ public class RetireJobTest {
         assertEquals(2, c.subMenu);
         Game.press(Game.FIRE);                  // Yes
         assertEquals(0, c.paused);
-        assertEquals(8, c.carCount);
+        assertEquals(8, c.playerPlace);
         assertTrue(c.effectUntil > 0);
         assertEquals(0, c.speed[0]);
         assertEquals(0x606060, Game.pixel(120, 40));

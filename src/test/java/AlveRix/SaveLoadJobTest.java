@@ -14,7 +14,7 @@ public class SaveLoadJobTest {
         Game.toTitle();
         ChampionshipJobTest.newSeason(c);
         c.saveName = "MYSAVE      ".toCharArray();
-        c.lapsChoice = 3;
+        c.teamChoice = 3;
         c.countryChoice = 6;
         c.totalScores[0] = 300;
         c.currentStage = 4;
@@ -28,11 +28,11 @@ public class SaveLoadJobTest {
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();
 
-        assertEquals(1, c.screenMode);          // the cursor stays on Championship
+        assertEquals(1, c.gameType);            // the cursor stays on Championship
         Game.press(Game.FIRE);                  // a season is saved
         assertEquals(1, c.loadPrompt);
         c.saveName = "OTHER       ".toCharArray();
-        c.lapsChoice = 0;
+        c.teamChoice = 0;
         c.countryChoice = 0;
         c.totalScores[0] = 0;
         c.setupValues = new int[4];
@@ -42,7 +42,7 @@ public class SaveLoadJobTest {
         assertEquals(16, MotoGP2Canvas.screen);
         assertEquals(0, c.loadPrompt);
         assertEquals("MYSAVE", new String(c.saveName).trim());
-        assertEquals(3, c.lapsChoice);
+        assertEquals(3, c.teamChoice);
         assertEquals(6, c.countryChoice);
         assertEquals(300, c.totalScores[0]);
         assertEquals(4, c.currentStage);

@@ -16,14 +16,14 @@ public class SaveRulesTest {
         assertFalse(c.highScores.hasSavedTable(c));
         c.playerName = "ANNA        ".toCharArray();
         c.saveName = "SEASON2     ".toCharArray();
-        c.lapsChoice = 2;
+        c.teamChoice = 2;
         c.countryChoice = 5;
         c.trackTimes[0] = 40000;
         c.totalScores[7] = 258;
         c.rivals = 3;
         c.currentStage = 4;
-        c.screenMode = 1;
-        c.optionMode = 2;
+        c.gameType = 1;
+        c.session = 2;
         c.setupValues = new int[] {5, 6, 7, 8};
         c.setupPoints = 26;
         c.highScores.syncTable(c, 1);
@@ -57,7 +57,7 @@ public class SaveRulesTest {
         assertEquals(40000, d.trackTimes[0]);
         assertEquals(258, d.totalScores[7]);
         assertEquals(3, d.rivals);
-        assertEquals(2, d.optionMode);
+        assertEquals(2, d.session);
         assertEquals(7, d.upgrades[2]);
         assertEquals(26, d.setupPoints);
         assertEquals(3, d.trackIndex);

@@ -79,7 +79,7 @@ public class ScreenRulesTest {
 
     @Test
     public void leftAndRightChooseTheWeatherOnTheTrackListOnly() {
-        c.screenMode = 1;
+        c.gameType = 1;
         c.setScreen(16);
         Game.tap(Game.RIGHT, g);
         assertEquals(0, c.weather);

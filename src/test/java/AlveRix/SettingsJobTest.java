@@ -41,12 +41,12 @@ public class SettingsJobTest {
         Game.down(1);
         Game.press(Game.FIRE);
         assertEquals(22, MotoGP2Canvas.screen);
-        int scroll = c.menuScrolled;
+        int scroll = c.creditsScroll;
         Game.frames(5);
-        assertTrue(c.menuScrolled < scroll);
+        assertTrue(c.creditsScroll < scroll);
         Game.command(22);
         assertEquals(1, c.creditsPage);
-        assertTrue(c.menuScrolled <= -524);
+        assertTrue(c.creditsScroll <= -524);
         Game.command(21);
         assertEquals(21, MotoGP2Canvas.screen);
     }

@@ -21,7 +21,7 @@ public class StartJobTest {
         assertEquals(10, c.loadStep);
         assertEquals("Campionato", c.texts[MotoGP2Canvas.TXT_TITLE_MENU + 1]);
         assertNotNull(c.titleImage);
-        assertNotNull(c.markerImages[31]);
+        assertNotNull(c.opponentSprites[31]);
         assertNotNull(c.digitImages[9]);
         Game.waitFor("the title menu after 5 s", Game.screenIs(5));
 
