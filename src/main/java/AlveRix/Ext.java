@@ -37,10 +37,10 @@ public class Ext
      * These four tables are indexed by the pose computed in drawObjects, (steer + 16) >> 2, and
      * hold nine entries, so steer must stay within -16..19 to keep the pose in 0..8.
      */
-    int laneIndex[] = {4, 4, 3, 3, 0, 1, 1, 2, 2};
-    int laneOffsetX[] = {54, 54, 60, 60, 68, 72, 72, 74, 74};
-    int laneHeight[] = {28, 28, 20, 20, 19, 21, 21, 28, 28};
-    int laneOffsetY[] = {89, 89, 68, 68, 0, 19, 19, 40, 40};
+    int poseSprite[] = {4, 4, 3, 3, 0, 1, 1, 2, 2};
+    int poseX[] = {54, 54, 60, 60, 68, 72, 72, 74, 74};
+    int poseHeight[] = {28, 28, 20, 20, 19, 21, 21, 28, 28};
+    int poseY[] = {89, 89, 68, 68, 0, 19, 19, 40, 40};
     static final int SLOT_TWO = 2;
     static final int SLOT_THREE = 3;
     static final int SLOT_FOUR = 4;
@@ -181,7 +181,7 @@ public class Ext
                     }
                     break;
                 }
-                g.drawImage(canvas.riderSprites[laneIndex[pose]], (laneOffsetX[pose] - canvas.bumpOffset) - 8, baseY + 72 + lift + canvas.bounceY - 41, 0);
+                g.drawImage(canvas.riderSprites[poseSprite[pose]], (poseX[pose] - canvas.bumpOffset) - 8, baseY + 72 + lift + canvas.bounceY - 41, 0);
                 break;
 
             case 1: // '\001'
@@ -1162,10 +1162,10 @@ public class Ext
         int j = -1;
         for(int k = 0; k < 90; k++)
         {
-            int tableA = canvas.sinTable[k] * canvas.curveRate >> 8;
-            int tableB = canvas.cosTable[k] * canvas.curveOffset >> 8;
-            canvas.rowOffset[canvas.curveOffset - tableB] = tableA - canvas.curveRate;
-            canvas.rowOffset[(canvas.curveOffset - tableB) + 1] = tableA - canvas.curveRate;
+            int sinPart = canvas.sinTable[k] * canvas.curveRate >> 8;
+            int cosPart = canvas.cosTable[k] * canvas.curveOffset >> 8;
+            canvas.rowOffset[canvas.curveOffset - cosPart] = sinPart - canvas.curveRate;
+            canvas.rowOffset[(canvas.curveOffset - cosPart) + 1] = sinPart - canvas.curveRate;
         }
 
     }
@@ -1176,7 +1176,7 @@ public class Ext
      */
     public final void updateTrackScroll(MotoGP2Canvas canvas)
     {
-        int i = canvas.speed[0];
+        int speed = canvas.speed[0];
         canvas.roadScroll = 300 + (canvas.carZ[0] >> 4);
         // eventTable holds pairs of (count, value); this second index reads one pair ahead, for
         // count + 1, to set the tilt of the sign.
@@ -1228,10 +1228,10 @@ public class Ext
                 canvas.leftEnd = 270;
             }
         }
-        canvas.curveDist += i;
+        canvas.curveDist += speed;
         for(int k = 0; k < 16; k++)
         {
-            canvas.fetchPos[k] += i;
+            canvas.fetchPos[k] += speed;
             // Positions are kept in 1/16 units; one that passes roadLength wraps back by
             // roadLength << 4.
             if(canvas.fetchPos[k] >> 4 >= canvas.roadLength)

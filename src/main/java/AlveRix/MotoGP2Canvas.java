@@ -881,7 +881,7 @@ public class MotoGP2Canvas extends Canvas {
 
 	public final void drawStandings(Graphics g) {
 
-		int i = 0;
+		int xOffset = 0;
 		if (messageTimer == 0) {
 			menuDrawn = 1;
 		}
@@ -889,7 +889,7 @@ public class MotoGP2Canvas extends Canvas {
 		if (textPhase <= 2 && menuDrawn != 0) {
 
 			if (screen == 17) {
-				i = 60;
+				xOffset = 60;
 			}
 
 			g.setFont(Font.getFont(64, 0, 0));
@@ -906,24 +906,24 @@ public class MotoGP2Canvas extends Canvas {
 
 			if (screen != 17) {
 				if (currentStage == trackIndex + 1) {
-					drawText(g, texts[TXT_NEXT_RACE], 4 + i, 68, 0x00ffff00);
+					drawText(g, texts[TXT_NEXT_RACE], 4 + xOffset, 68, 0x00ffff00);
 				} else if (currentStage < trackIndex + 1) {
-					drawText(g, texts[TXT_LOCKED], 4 + i, 68, 0x00ff0000);
+					drawText(g, texts[TXT_LOCKED], 4 + xOffset, 68, 0x00ff0000);
 				} else {
-					drawText(g, texts[TXT_COMPLETED], 4 + i, 68, 0x00c0c0c0);
+					drawText(g, texts[TXT_COMPLETED], 4 + xOffset, 68, 0x00c0c0c0);
 				}
 			}
 
 			g.setFont(Font.getFont(64, 0, 0));
 
 			if (currentStage == 1) {
-				drawText(g, texts[TXT_LAST_PLACE] + "--", 4 + i, 92, 0x00e0e0e0);
+				drawText(g, texts[TXT_LAST_PLACE] + "--", 4 + xOffset, 92, 0x00e0e0e0);
 			} else {
 				drawText(g, texts[TXT_LAST_PLACE] + lastPlace + texts[TXT_ORDINALS + lastPlace],
-						4 + i, 90, 0x00e0e0e0);
+						4 + xOffset, 90, 0x00e0e0e0);
 			}
 
-			drawText(g, texts[TXT_POINTS] + totalScores[0], 4 + i, 102, 0x00e0e0e0);
+			drawText(g, texts[TXT_POINTS] + totalScores[0], 4 + xOffset, 102, 0x00e0e0e0);
 			textPhase++;
 		}
 	}
@@ -939,18 +939,18 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void drawScrollArrows(Graphics g, int side, int dragDir) {
+	public final void drawScrollArrows(Graphics g, int downArrow, int upArrow) {
 		g.setColor(0x00000000);
 		g.fillRect(53, 112, 20, 10);
 
 		g.setColor(0x00fffff0);
 
-		if (side == 1) {
+		if (downArrow == 1) {
 			for (int k = 0; k < 4; k++) {
 				g.drawLine(64 + k, 114 + k, 70 - k, 114 + k);
 			}
 		}
-		if (dragDir == 1) {
+		if (upArrow == 1) {
 			for (int k = 0; k < 4; k++) {
 				g.drawLine(54 + k, 118 - k, 60 - k, 118 - k);
 			}
@@ -959,14 +959,14 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void drawWeather(Graphics g) {
-		int finpitnum = 3;
+		int dropCount = 3;
 
 		if (weather == 1) {
-			finpitnum = 2;
+			dropCount = 2;
 		}
 
 		if (speed[0] > 40) {
-			for (int ind = 0; ind < finpitnum; ind++) {
+			for (int ind = 0; ind < dropCount; ind++) {
 				if (dropAge[ind] > 130) {
 					dropAge[ind] = ind * 10;
 					dropAngle[ind] = (r.nextInt() & 0xf) * 23;
@@ -986,12 +986,12 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void setScreen(int i) {
+	public final void setScreen(int newScreen) {
 		for (int j = 0; j < 9; j++) {
 			textSlide[j] = 4 * (20 + j * 20);
 		}
 
-		if (i == 2) {
+		if (newScreen == 2) {
 			messageTimer = 0;
 		} else {
 			messageTimer = 100;
@@ -1005,17 +1005,17 @@ public class MotoGP2Canvas extends Canvas {
 
 		// The menu tune plays outside races and the race tune inside; each is switched only when
 		// passing into or out of screen 3.
-		if (screen == 3 && i != 3) {
+		if (screen == 3 && newScreen != 3) {
 			stopMusic(1);
 			startMusic(0);
 		}
 
-		if (i == 3 && screen != 3) {
+		if (newScreen == 3 && screen != 3) {
 			stopMusic(0);
 			startMusic(1);
 		}
 
-		screen = i;
+		screen = newScreen;
 
 		messageAge = 0;
 	}
@@ -1072,7 +1072,7 @@ public class MotoGP2Canvas extends Canvas {
 			int rowHeight) {
 
 		int drawY = 4;
-		int opWidth = 0;
+		int firstShown = 0;
 
 		if (language == 0) {
 			g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
@@ -1086,66 +1086,66 @@ public class MotoGP2Canvas extends Canvas {
 
 		// Scrolls so the selected row stays within the visible rows.
 		if (menuSelected > visibleRows) {
-			opWidth = menuSelected - visibleRows;
+			firstShown = menuSelected - visibleRows;
 		}
 
 		int drawn = 0;
-		for (int i = opWidth; i < totalMenuOptions; i++) {
+		for (int i = firstShown; i < totalMenuOptions; i++) {
 
-			int K = i - opWidth;
-			int slick;
+			int row = i - firstShown;
+			int colour;
 
 			if (i == menuSelected) {
-				slick = 0x00fffff0;
+				colour = 0x00fffff0;
 				if (textSlide[i] == 0) {
 					if (first != TXT_YES_NO) {
 						for (int z = 0; z < 60; z += 20) {
 							g.setColor(z * 0x00020202);
-							g.fillRect(x + z, yTop + K * rowHeight + 1 + (drawY - 4), 20, 16);
+							g.fillRect(x + z, yTop + row * rowHeight + 1 + (drawY - 4), 20, 16);
 						}
 					}
 					g.setColor(0x00ff0000);
-					g.fillRect(x, yTop + K * rowHeight + 1 + (drawY - 4), 4, 16);
+					g.fillRect(x, yTop + row * rowHeight + 1 + (drawY - 4), 4, 16);
 				}
 			} else {
-				slick = 0x00c0c0c0;
+				colour = 0x00c0c0c0;
 			}
 
 			if (screen == 21 && i == 1) {
 				drawText(g, texts[first + i] + texts[TXT_OFF_ON + soundOn],
-						x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+						x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 			}
 			if (screen == 9 && i > 0 && i < 5) {
 				if (i == 1) {
 					drawText(g, texts[first + i] + String.valueOf(playerName),
-							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+							x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 				} else if (i == 2) {
 					drawText(g, texts[first + i] + String.valueOf(saveName),
-							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+							x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 				} else if (i == 3) {
 					drawText(g, texts[first + i] + texts[TXT_DESCRIPTIONS + teamChoice * 3 + 1],
-							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+							x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 				} else {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
-							yTop + drawY + K * rowHeight, slick);
+							yTop + drawY + row * rowHeight, colour);
 
 					int len = g.getFont().stringWidth(texts[first + i]);
 
-					g.fillArc(x + textSlide[i] + len + 4, yTop + K * rowHeight + 2, 26, 16, 0, 360);
+					g.fillArc(x + textSlide[i] + len + 4, yTop + row * rowHeight + 2, 26, 16, 0, 360);
 					g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
 					drawText(g, texts[TXT_COUNTRIES + countryChoice], x + 7 + textSlide[i] + len,
-							yTop + 5 + K * rowHeight, 0);
+							yTop + 5 + row * rowHeight, 0);
 				}
 			} else if (i == 3 && (screen == 6 || screen == 18)) {
 
 				if (language > 0) {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
-							yTop + drawY + K * rowHeight, slick);
+							yTop + drawY + row * rowHeight, colour);
 					drawText(g, texts[TXT_TYRES + tyreType], x + 4 + textSlide[i],
-							yTop + drawY + K * rowHeight + 10, slick);
+							yTop + drawY + row * rowHeight + 10, colour);
 				} else {
 					drawText(g, texts[first + i] + texts[TXT_TYRES + tyreType],
-							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+							x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 				}
 			} else if (x + 4 + textSlide[i] < screenWidth - 30) {
 
@@ -1154,15 +1154,15 @@ public class MotoGP2Canvas extends Canvas {
 					// Long labels in the other languages are split at the first space onto two lines; a label
 					// without a space would make indexOf return -1 and substring throw.
 					drawText(g, texts[first + i].substring(0, texts[first + i].indexOf(" ")),
-							x + 4 + textSlide[i], yTop + drawY + K * rowHeight, slick);
+							x + 4 + textSlide[i], yTop + drawY + row * rowHeight, colour);
 					drawText(g, texts[first + i].substring(texts[first + i].indexOf(" "),
 							texts[first + i].length()), x + 4 + textSlide[i],
-							yTop + drawY + K * rowHeight + 10, slick);
+							yTop + drawY + row * rowHeight + 10, colour);
 					drawY += 10;
 
 				} else {
 					drawText(g, texts[first + i], x + 4 + textSlide[i],
-							yTop + drawY + K * rowHeight, slick);
+							yTop + drawY + row * rowHeight, colour);
 				}
 			}
 
@@ -1210,20 +1210,20 @@ public class MotoGP2Canvas extends Canvas {
 		return menuSelected;
 	}
 
-	public final void drawHeader(Graphics g, String textString, int optistate,
-			int middleState, int actionTake) {
+	public final void drawHeader(Graphics g, String textString, int backLabel,
+			int middleState, int selectLabel) {
 
 		if (menuDrawn == 1) {
 			return;
 		}
 
 		if (screen != 10 && screen != 11) {
-			int gLength = 0;
+			int shade = 0;
 			for (int col = 0; col < 128; col += 16) {
-				g.setColor(0x00303030 + gLength * 0x00010101);
+				g.setColor(0x00303030 + shade * 0x00010101);
 				g.fillRect(col, backdrop.getHeight(), 16, screenHeight - 17
 						- backdrop.getHeight());
-				gLength += 16;
+				shade += 16;
 			}
 		} else {
 			if (keyboardDrawn == 0) {
@@ -1282,17 +1282,17 @@ public class MotoGP2Canvas extends Canvas {
 
 			Font font = g.getFont();
 
-			if (optistate == 1) {
+			if (backLabel == 1) {
 				drawText(g, texts[TXT_BACK],
 						screenWidth - font.stringWidth(texts[TXT_BACK]) - 4,
 						screenHeight - 14, 0x00fffff0);
-			} else if (optistate == 2) {
+			} else if (backLabel == 2) {
 				drawText(g, texts[TXT_BACK],
 						screenWidth - font.stringWidth(texts[TXT_BACK]) - 4,
 						screenHeight - 14, 0x00fffff0);
 			}
 
-			if (actionTake == 1) {
+			if (selectLabel == 1) {
 				drawText(g, texts[TXT_SELECT], 2, screenHeight - 14, 0x00fffff0);
 			}
 
@@ -1304,7 +1304,7 @@ public class MotoGP2Canvas extends Canvas {
 
 	public final void updatePhysics() {
 
-		int adj = speed[0] / 4;
+		int steerLimit = speed[0] / 4;
 
 		// after the finish the bike only rolls to a stop
 		if (effectUntil > 0) {
@@ -1317,10 +1317,10 @@ public class MotoGP2Canvas extends Canvas {
 			return;
 		}
 
-		if (adj > 16) {
-			adj = 16;
-		} else if (adj < -16) {
-			adj = -16;
+		if (steerLimit > 16) {
+			steerLimit = 16;
+		} else if (steerLimit < -16) {
+			steerLimit = -16;
 		}
 
 		prevX[0] = carX[0];
@@ -1328,8 +1328,8 @@ public class MotoGP2Canvas extends Canvas {
 		if (warnCtr <= 0 && retCtr <= 0) {
 			if (((directionKeys & 1) == 1)) {
 				// Steer moves 8 per frame toward the held side and is held within plus or minus
-				// adj. adj is speed / 4 capped at 16, so a slow bike can barely turn.
-				if (steer > -adj) {
+				// steerLimit. steerLimit is speed / 4 capped at 16, so a slow bike can barely turn.
+				if (steer > -steerLimit) {
 					steer -= 8;
 				}
 				if (steer > 0) {
@@ -1338,11 +1338,11 @@ public class MotoGP2Canvas extends Canvas {
 						steer = 0;
 					}
 				}
-				if (steer < -adj) {
-					steer = -adj;
+				if (steer < -steerLimit) {
+					steer = -steerLimit;
 				}
 			} else if (((directionKeys & 2) == 2)) {
-				if (steer < adj) {
+				if (steer < steerLimit) {
 					steer += 8;
 				}
 
@@ -1352,8 +1352,8 @@ public class MotoGP2Canvas extends Canvas {
 						steer = 0;
 					}
 				}
-				if (steer > adj) {
-					steer = adj;
+				if (steer > steerLimit) {
+					steer = steerLimit;
 				}
 			} else {
 				if (steer > 0) {
@@ -1379,22 +1379,22 @@ public class MotoGP2Canvas extends Canvas {
 				|| (speed[0] >= (450 + upgrades[2])) || (brakeLocked != 0)
 				|| (crashFlag != 0)) {
 			if (speed[0] > 0) {
-				int tmp1 = speed[0] / 50;
-				if (tmp1 == 0) {
-					tmp1 = 1;
+				int slowdown = speed[0] / 50;
+				if (slowdown == 0) {
+					slowdown = 1;
 				}
 
-				speed[0] -= tmp1;
+				speed[0] -= slowdown;
 			}
 		} else {
 			// Acceleration shrinks as speed nears the cap. Example: speed 0 with no upgrades adds
 			// 450 / 30 = 15. upgrades[3] must stay under 300 or the divisor reaches zero.
-			int tmp1 = (450 + upgrades[2] - speed[0]) / (30 - (upgrades[3] / 10));
+			int gain = (450 + upgrades[2] - speed[0]) / (30 - (upgrades[3] / 10));
 
-			if (tmp1 == 0) {
-				tmp1 = 1;
+			if (gain == 0) {
+				gain = 1;
 			}
-			speed[0] += tmp1;
+			speed[0] += gain;
 		}
 
 		int grip = (600 - speed[0]) / 2;
@@ -1523,7 +1523,7 @@ public class MotoGP2Canvas extends Canvas {
 		hudRedraw = 0;
 	}
 
-	public final void drawHud(Graphics g, int optionSprite) {
+	public final void drawHud(Graphics g, int yOffset) {
 		if (carLaps[0] != lastShownLap) {
 			hudRedraw = 0;
 			lastShownLap = carLaps[0];
@@ -1549,29 +1549,29 @@ public class MotoGP2Canvas extends Canvas {
 
 		g.setFont(Font.getFont(64, 0, 0));
 		g.setColor(0x00243949);
-		g.fillRect(2, 2 + optionSprite, 66, 12);
+		g.fillRect(2, 2 + yOffset, 66, 12);
 
 		g.setColor(0x00fffff0);
 
-		g.fillRect(24, 2 + optionSprite, 10, 12);
+		g.fillRect(24, 2 + yOffset, 10, 12);
 
 		g.setColor(0x00ff010e);
 
-		g.fillRect(62, 2 + optionSprite, 12, 12);
+		g.fillRect(62, 2 + yOffset, 12, 12);
 
-		drawText(g, "LAP", 4, 4 + optionSprite, 0x00fffff0);
+		drawText(g, "LAP", 4, 4 + yOffset, 0x00fffff0);
 		if (carLaps[0] < 1) {
-			drawText(g, "1", 26, 4 + optionSprite, 0);
+			drawText(g, "1", 26, 4 + yOffset, 0);
 		} else if (carLaps[0] > (totalLaps)) {
-			drawText(g, "" + (totalLaps), 26, 4 + optionSprite, 0);
+			drawText(g, "" + (totalLaps), 26, 4 + yOffset, 0);
 		} else {
-			drawText(g, "" + (carLaps[0]), 26, 4 + optionSprite, 0);
+			drawText(g, "" + (carLaps[0]), 26, 4 + yOffset, 0);
 		}
 
-		drawText(g, "OF", 36, 4 + optionSprite, 0x00fffff0);
+		drawText(g, "OF", 36, 4 + yOffset, 0x00fffff0);
 
-		drawText(g, "" + (totalLaps), 52, 4 + optionSprite, 0x00fffff0);
-		drawText(g, "" + (playerPlace), 65, 4 + optionSprite, 0x00fffff0);
+		drawText(g, "" + (totalLaps), 52, 4 + yOffset, 0x00fffff0);
+		drawText(g, "" + (playerPlace), 65, 4 + yOffset, 0x00fffff0);
 
 	}
 
@@ -1596,35 +1596,35 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	final String drawTime(Graphics g, long time, int nr, int x, int y) {
+	final String drawTime(Graphics g, long time, int style, int x, int y) {
 		String text = " ";
 		// time is in milliseconds and is worked in hundredths: 83450 ms gives 1 minute, 23 seconds
 		// and 45 hundredths.
 		long minutes = (time / 10) / 6000;
 		long seconds = (time / 10) / 100 - (minutes * 60);
-		long tenths = (time / 10) - (seconds * 100) - (minutes * 6000);
+		long hundredths = (time / 10) - (seconds * 100) - (minutes * 6000);
 
-		if (nr == 0) {
-			String extra;
-			String tenths2;
+		if (style == 0) {
+			String secondsText;
+			String hundredthsText;
 
 			if (seconds >= 10) {
-				extra = ":" + seconds;
+				secondsText = ":" + seconds;
 			} else {
-				extra = ":0" + seconds;
+				secondsText = ":0" + seconds;
 			}
 
-			if (tenths >= 10) {
-				tenths2 = ":" + tenths;
+			if (hundredths >= 10) {
+				hundredthsText = ":" + hundredths;
 			} else {
-				tenths2 = ":0" + tenths;
+				hundredthsText = ":0" + hundredths;
 			}
 
 			// Past 600 seconds only minutes and seconds are shown, without hundredths.
 			if (time / 10 > 60000) {
-				text = "" + minutes + extra;
+				text = "" + minutes + secondsText;
 			} else {
-				text = "" + minutes + extra + tenths2;
+				text = "" + minutes + secondsText + hundredthsText;
 			}
 
 			return text;
@@ -1643,11 +1643,11 @@ public class MotoGP2Canvas extends Canvas {
 			ext.drawDigits(this, g, x + 16, y, (int) seconds, 0);
 		}
 
-		if (tenths >= 10) {
-			ext.drawDigits(this, g, x + 24, y, (int) tenths, 0);
+		if (hundredths >= 10) {
+			ext.drawDigits(this, g, x + 24, y, (int) hundredths, 0);
 		} else {
 			ext.drawDigits(this, g, x + 24, y, 0, 0);
-			ext.drawDigits(this, g, x + 28, y, (int) tenths, 0);
+			ext.drawDigits(this, g, x + 28, y, (int) hundredths, 0);
 		}
 
 		// Minutes are drawn last; a single-digit minute moves right by one 4-pixel digit to line
@@ -1682,7 +1682,7 @@ public class MotoGP2Canvas extends Canvas {
 					break;
 				case 1: {
 					// track length in distance units, used to wrap positions across laps
-					int[] ainta = { 345000, 455700, 416500, 384000, 451000,
+					int[] lapLengths = { 345000, 455700, 416500, 384000, 451000,
 							367000, 361700, 521500, 463500 };
 
 					// Positions are kept scaled by 16, so the shift by 4 turns the Z gap into road
@@ -1692,31 +1692,31 @@ public class MotoGP2Canvas extends Canvas {
 					// Wraps across lap boundaries: a rider a full track length behind is measured
 					// from 2000 ahead, and one one or two lengths ahead has those lengths taken
 					// off, so the distance stays on the visible stretch.
-					if (carZ[0] - carZ[j] >= ainta[trackIndex]) {
-						racerDistance[j] = 2000 - (carZ[0] - carZ[j] - ainta[trackIndex]) >> 4;
+					if (carZ[0] - carZ[j] >= lapLengths[trackIndex]) {
+						racerDistance[j] = 2000 - (carZ[0] - carZ[j] - lapLengths[trackIndex]) >> 4;
 					}
 
-					if (carZ[j] - carZ[0] >= ainta[trackIndex]) {
-						racerDistance[j] = carZ[j] - carZ[0] - ainta[trackIndex] >> 4;
+					if (carZ[j] - carZ[0] >= lapLengths[trackIndex]) {
+						racerDistance[j] = carZ[j] - carZ[0] - lapLengths[trackIndex] >> 4;
 					}
-					if (carZ[j] - carZ[0] >= ainta[trackIndex] << 1) {
-						racerDistance[j] = carZ[j] - carZ[0] - (ainta[trackIndex] << 1) >> 4;
+					if (carZ[j] - carZ[0] >= lapLengths[trackIndex] << 1) {
+						racerDistance[j] = carZ[j] - carZ[0] - (lapLengths[trackIndex] << 1) >> 4;
 					}
 
-					int d2 = racerDistance[j];
+					int clamped = racerDistance[j];
 
-					if (d2 < 0) {
-						d2 = 0;
-					} else if (d2 > 300) {
-						d2 = 300;
+					if (clamped < 0) {
+						clamped = 0;
+					} else if (clamped > 300) {
+						clamped = 300;
 					}
 
 					// The distance is clamped to 0..300 above so this index stays between 169 and
 					// 469 of rowLookup, which holds 500 entries.
-					int xroa = rowLookup[469 - d2];
+					int row = rowLookup[469 - clamped];
 
-					int tmp2 = 175 + xroa * racerOffset[j] / 100 + (racerOffset[j] >> 5);
-					carX[j] = tmp2 + rowShift[xroa] + roadOffsetX;
+					int x = 175 + row * racerOffset[j] / 100 + (racerOffset[j] >> 5);
+					carX[j] = x + rowShift[row] + roadOffsetX;
 
 					if ((racerDistance[j] <= 0 || racerDistance[j] >= 60) && curveOffset > 0) {
 						if (curveRate < 0) {
@@ -1778,25 +1778,25 @@ public class MotoGP2Canvas extends Canvas {
 
 					// Riders close on their target by (450 - speed) / 30 per frame, at least 1, so
 					// a rider near 450 creeps and a slower one catches up faster.
-					int g1 = (450 - speed[j]) / 30;
-					if (g1 == 0) {
-						g1 = 1;
+					int step = (450 - speed[j]) / 30;
+					if (step == 0) {
+						step = 1;
 					}
 
-					int scl = curveRate;
+					int slowdown = curveRate;
 
-					if (scl < 0) {
-						scl = -scl;
+					if (slowdown < 0) {
+						slowdown = -slowdown;
 					}
 
 					if (racerDistance[j] > 200) {
-						scl += 200;
+						slowdown += 200;
 					}
 
 					// Target rider speed: 350, less the curve strength, less 200 more when the
 					// rider is over 200 rows ahead of the player, plus 15 per slot below 8. Example:
 					// slot 1 on a straight gives 350 + 105 = 455.
-					int speedAdj = 350 - scl + (8 - j) * 15;
+					int targetSpeed = 350 - slowdown + (8 - j) * 15;
 
 					if (brakeLocked == 0) {
 						// With brakeLocked non-zero (set to 10 on reset), riders keep their speed;
@@ -1805,10 +1805,10 @@ public class MotoGP2Canvas extends Canvas {
 							speed[j] = 300;
 						}
 
-						if (speed[j] < speedAdj) {
-							speed[j] += g1;
-						} else if (speed[j] > speedAdj) {
-							speed[j] -= g1;
+						if (speed[j] < targetSpeed) {
+							speed[j] += step;
+						} else if (speed[j] > targetSpeed) {
+							speed[j] -= step;
 						}
 					}
 
@@ -1945,14 +1945,14 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void addEntity(int i, int j, int k) {
-		for (int l = firstObject; l < maxCars; l++) {
+	public final void addEntity(int type, int z, int offset) {
+		for (int slot = firstObject; slot < maxCars; slot++) {
 			// Fills the first free slot from firstObject on. Type 24 always takes slot
 			// firstObject, overwriting whatever sits there.
-			if (racerType[l] == -1 || i == 24) {
-				racerType[l] = i;
-				carZ[l] = j;
-				racerOffset[l] = k;
+			if (racerType[slot] == -1 || type == 24) {
+				racerType[slot] = type;
+				carZ[slot] = z;
+				racerOffset[slot] = offset;
 
 				return;
 			}
@@ -1960,16 +1960,16 @@ public class MotoGP2Canvas extends Canvas {
 
 	}
 
-	public final void nudgeCar(int playerLaps, int split2, int xx, int eplace1,
-			int bTm) {
+	public final void nudgeCar(int row, int postRow, int side, int limit,
+			int push) {
 
-		if (eplace1 < 0) {
-			eplace1 = -eplace1;
+		if (limit < 0) {
+			limit = -limit;
 		}
 
-		if ((split2 > 60) || (playerLaps > 40)) {
-			if ((carX[0] < -(eplace1 - 10)) && (xx < 0)) {
-				carX[0] += bTm;
+		if ((postRow > 60) || (row > 40)) {
+			if ((carX[0] < -(limit - 10)) && (side < 0)) {
+				carX[0] += push;
 				if (steer < 4) {
 					steer = 4;
 				}
@@ -1978,8 +1978,8 @@ public class MotoGP2Canvas extends Canvas {
 				}
 			}
 
-			if ((carX[0] > (eplace1 - 10)) && (xx > 0)) {
-				carX[0] -= bTm;
+			if ((carX[0] > (limit - 10)) && (side > 0)) {
+				carX[0] -= push;
 				if (steer > -4) {
 					steer = -4;
 				}
@@ -2033,12 +2033,12 @@ public class MotoGP2Canvas extends Canvas {
 		try {
 			InputStream is = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + filepath);
 			new InputStreamReader(is);
-			DataInputStream inMsgInZip = new DataInputStream(is);
+			DataInputStream in = new DataInputStream(is);
 
 			// The text resource must hold at least 230 UTF strings in order; a shorter file throws
 			// and leaves the rest of texts null. Slots 230 to 239 are never filled.
 			for (int i = 0; i < 230; i++) {
-				texts[i] = inMsgInZip.readUTF();
+				texts[i] = in.readUTF();
 			}
 
 			System.gc();
@@ -2049,7 +2049,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void drawCentred(Graphics g, String c, int y, int colour) {
+	public final void drawCentred(Graphics g, String text, int y, int colour) {
 
 		y += 11;
 		if ((screen == 2) && ((y < 32) || (y > screenHeight - 18))) {
@@ -2058,30 +2058,30 @@ public class MotoGP2Canvas extends Canvas {
 
 		Font font = g.getFont();
 		g.setColor(colour);
-		g.drawString(c, (screenWidth - font.stringWidth(c)) / 2, y, 0x20 | 4);
+		g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, y, 0x20 | 4);
 	}
 
-	public static final void drawText(Graphics g, String tString, int xx, int y, int colour) {
+	public static final void drawText(Graphics g, String text, int x, int y, int colour) {
 
 		y += 11;
 
-		if (xx >= screenWidth) {
+		if (x >= screenWidth) {
 			return;
 		}
 
 		g.setColor(colour);
-		g.drawString(tString, xx, y, 0x20 | 4);
+		g.drawString(text, x, y, 0x20 | 4);
 
 	}
 
-	public static final void drawShadowText(Graphics g, String tString, int xx, int y, int forecolour) {
+	public static final void drawShadowText(Graphics g, String text, int x, int y, int forecolour) {
 		y += 11;
 
 		g.setColor(0x00000000);
 
-		g.drawString(tString, xx - 1, y + 1, 0x20 | 4);
+		g.drawString(text, x - 1, y + 1, 0x20 | 4);
 
 		g.setColor(forecolour);
-		g.drawString(tString, xx, y, 0x20 | 4);
+		g.drawString(text, x, y, 0x20 | 4);
 	}
 }
