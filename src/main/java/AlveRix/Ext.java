@@ -117,7 +117,7 @@ public class Ext
             int scale = canvas.roadSlope[row];
             switch(canvas.racerType[id])
             {
-            case 0: // '\0'
+            case 0:
                 // Player's bike; a crash shows the two wreck sprites instead
                 int baseY = canvas.roadTop + 4 - 43;
                 // bumpOffset eases one pixel per frame toward half of steer instead of jumping,
@@ -130,7 +130,6 @@ public class Ext
                 {
                     canvas.bumpOffset++;
                 }
-                int lift = 0;
                 int pose = canvas.steer + 16 >> 2;
                 // While crashFlag is running the wreck sprites are drawn instead of the normal
                 // bike, and this case ends early.
@@ -146,12 +145,12 @@ public class Ext
                     // thrown.
                     if(canvas.carX[0] > 0)
                     {
-                        g.drawImage(canvas.riderSprites[5], 50 - canvas.shakeAmount, baseY + 72 + lift + canvas.bounceY - 21, 0);
-                        g.drawImage(canvas.riderSprites[6], 20 - (canvas.shakeAmount >> 1), baseY - canvas.shakeAmount + 62 + lift + canvas.bounceY - 12, 0);
+                        g.drawImage(canvas.riderSprites[5], 50 - canvas.shakeAmount, baseY + 72 + canvas.bounceY - 21, 0);
+                        g.drawImage(canvas.riderSprites[6], 20 - (canvas.shakeAmount >> 1), baseY - canvas.shakeAmount + 62 + canvas.bounceY - 12, 0);
                     } else
                     {
-                        g.drawImage(canvas.riderSprites[5], 50 + canvas.shakeAmount, baseY + 72 + lift + canvas.bounceY - 21, 0);
-                        g.drawImage(canvas.riderSprites[6], 70 + (canvas.shakeAmount >> 1), baseY - canvas.shakeAmount + 62 + lift + canvas.bounceY - 12, 0);
+                        g.drawImage(canvas.riderSprites[5], 50 + canvas.shakeAmount, baseY + 72 + canvas.bounceY - 21, 0);
+                        g.drawImage(canvas.riderSprites[6], 70 + (canvas.shakeAmount >> 1), baseY - canvas.shakeAmount + 62 + canvas.bounceY - 12, 0);
                     }
                     // Speed drops by 10 per frame during the crash and is clamped at zero so it
                     // never goes negative.
@@ -181,19 +180,17 @@ public class Ext
                     }
                     break;
                 }
-                g.drawImage(canvas.riderSprites[poseSprite[pose]], (poseX[pose] - canvas.bumpOffset) - 8, baseY + 72 + lift + canvas.bounceY - 41, 0);
+                g.drawImage(canvas.riderSprites[poseSprite[pose]], (poseX[pose] - canvas.bumpOffset) - 8, baseY + 72 + canvas.bounceY - 41, 0);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // Opponent bike, sprite size chosen by screen row
-                int spriteOffset = 0;
-                int laneShift = 0;
                 // Opponents more than 150 away are not drawn even when they have a row.
                 if(canvas.racerDistance[id] > 150)
                 {
                     break;
                 }
-                int px = canvas.carX[id] + laneShift;
+                int px = canvas.carX[id];
                 // Skip opponents whose sprite would start past the right edge or more than 20
                 // pixels off the left.
                 if(px - 10 > MotoGP2Canvas.screenWidth || px - 10 < -20)
@@ -215,11 +212,11 @@ public class Ext
                 // two bits of its id, so opponentSprites needs at least 32 images; the sprite sits
                 // with its bottom on the road row.
                 int spriteY = (canvas.roadTop + row + scale) - canvas.opponentSprites[frame + ((id & 3) << 3)].getHeight();
-                g.drawImage(canvas.opponentSprites[frame + ((id & 3) << 3)], (px - 10) + frame * 1, spriteY, 0);
+                g.drawImage(canvas.opponentSprites[frame + ((id & 3) << 3)], (px - 10) + frame, spriteY, 0);
                 break;
 
-            case 33: // '!'
-            case 34: // '"'
+            case 33:
+            case 34:
                 int paletteShift = 0;
                 int postRow = 0;
                 // An offset of 600 or more is pinned to 650.
@@ -266,7 +263,7 @@ public class Ext
                 canvas.nudgeCar(row, postRow, canvas.racerOffset[id], canvas.racerOffset[id], 30);
                 break;
 
-            case 27: // '\033'
+            case 27:
                 // Flag pole X uses the same perspective formula as the side posts, with offset >>
                 // 5 instead of >> 4.
                 int flagX = 175 + (row * canvas.racerOffset[id]) / 100 + (canvas.racerOffset[id] >> 5) + canvas.rowShift[row] + canvas.roadOffsetX;
@@ -279,7 +276,7 @@ public class Ext
                 g.fillRect((flagX - row - row) - row, (canvas.roadTop + row + scale) - row - row - 4, row, row >> 2);
                 break;
 
-            case 24: // '\030'
+            case 24:
                 // Line across the road
                 int halfWidth = 650;
                 // Ids whose low two bits are 0 or 1 get the wider half width of 750; the others
@@ -373,7 +370,7 @@ public class Ext
                 {
                     g.setColor(0x800000);
                     g.fillRect(0, 20 + pos * 14 + canvas.menuScroll, 10, 12);
-                    MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(pos))), 1, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
+                    MotoGP2Canvas.drawText(g, String.valueOf(pos), 1, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
                     g.setColor(0);
                     g.fillRect(12, 20 + pos * 14 + canvas.menuScroll, 94, 12);
                     if(canvas.standingsShown > 0 || canvas.gameType == 1 && canvas.session == 2)
@@ -400,7 +397,7 @@ public class Ext
                     }
                     if(20 + pos * 14 + canvas.menuScroll >= 34 && 20 + pos * 14 + canvas.menuScroll <= 90)
                     {
-                        MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(canvas.totalScores[canvas.standings[pos - 1]]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                        MotoGP2Canvas.drawText(g, String.valueOf(canvas.totalScores[canvas.standings[pos - 1]]), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                     }
                 } else
                 if(pos == canvas.playerPlace)
@@ -416,7 +413,7 @@ public class Ext
                         }
                         if(canvas.gameType == 1 && canvas.session == 2)
                         {
-                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[canvas.playerPlace - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, String.valueOf(Table.pointsTable[canvas.playerPlace - 1]), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                     }
                 } else
@@ -432,7 +429,7 @@ public class Ext
                         MotoGP2Canvas.drawText(g, HighScores.riderNames[nameIdx], 12, 22 + pos * 14 + canvas.menuScroll, 0xfffff0);
                         if(canvas.gameType == 1 && canvas.session == 2)
                         {
-                            MotoGP2Canvas.drawText(g, "".concat(String.valueOf(String.valueOf(Table.pointsTable[pos - 1]))), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
+                            MotoGP2Canvas.drawText(g, String.valueOf(Table.pointsTable[pos - 1]), 107, 22 + pos * 14 + canvas.menuScroll, 0xffff00);
                         }
                     }
                     nameIdx++;
@@ -748,50 +745,46 @@ public class Ext
                     }
                 }
                 g.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
-                if(canvas.effectUntil == 0)
-                {
-                }
-                g.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
             }
         } else
         {
             // Start lights
             g.setColor(0xfffff0);
-            g.fillRect(40 - 0, 20 - 0, 44, 50);
+            g.fillRect(40, 20, 44, 50);
             g.setColor(0x606060);
-            g.fillRect(42 - 0, 22 - 0, 40, 48);
+            g.fillRect(42, 22, 40, 48);
             g.setColor(0);
-            g.fillRect(50 - 0, 22 - 0, 26, 46);
+            g.fillRect(50, 22, 26, 46);
             // The red light is lit while countdown is above 4, and the green light from 4 down.
             if(canvas.countdown > 4)
             {
                 g.setColor(0xc00000);
-                g.fillArc(58 - 0, 26 - 0, 10, 10, 0, 360);
+                g.fillArc(58, 26, 10, 10, 0, 360);
                 g.setColor(0xff0000);
-                g.fillArc(61 - 0, 28 - 0, 4, 4, 0, 360);
+                g.fillArc(61, 28, 4, 4, 0, 360);
             } else
             {
                 g.setColor(0x600000);
-                g.fillArc(58 - 0, 26 - 0, 10, 10, 0, 360);
+                g.fillArc(58, 26, 10, 10, 0, 360);
                 g.setColor(0x9f0000);
-                g.fillArc(61 - 0, 28 - 0, 4, 4, 0, 360);
+                g.fillArc(61, 28, 4, 4, 0, 360);
             }
             g.setColor(0x602000);
-            g.fillArc(58 - 0, 40 - 0, 10, 10, 0, 360);
+            g.fillArc(58, 40, 10, 10, 0, 360);
             g.setColor(0x804000);
-            g.fillArc(61 - 0, 42 - 0, 4, 4, 0, 360);
+            g.fillArc(61, 42, 4, 4, 0, 360);
             if(canvas.countdown <= 4)
             {
                 g.setColor(0xc000);
-                g.fillArc(58 - 0, 52 - 0, 10, 10, 0, 360);
+                g.fillArc(58, 52, 10, 10, 0, 360);
                 g.setColor(0xff00);
-                g.fillArc(61 - 0, 54 - 0, 4, 4, 0, 360);
+                g.fillArc(61, 54, 4, 4, 0, 360);
             } else
             {
                 g.setColor(0x4000);
-                g.fillArc(58 - 0, 52 - 0, 10, 10, 0, 360);
+                g.fillArc(58, 52, 10, 10, 0, 360);
                 g.setColor(0x8000);
-                g.fillArc(61 - 0, 54 - 0, 4, 4, 0, 360);
+                g.fillArc(61, 54, 4, 4, 0, 360);
             }
             canvas.countdown--;
             // The race clock starts on the frame the countdown reaches zero.
@@ -842,9 +835,9 @@ public class Ext
         {
             // Curve warning sign
             g.setColor(0);
-            g.fillRect(60 - 0, 47 - 0, 12, 16);
+            g.fillRect(60, 47, 12, 16);
             g.setColor(0xfffff0);
-            g.fillRect(61 - 0, 48 - 0, 10, 14);
+            g.fillRect(61, 48, 10, 14);
             int frame = 0;
             // The tilt picks one of six sign frames: -100 or less gives 0, -60 or less 1, below 0
             // gives 2, 100 or more 5, 60 or more 4, above 0 gives 3.
@@ -872,9 +865,9 @@ public class Ext
             {
                 frame = 3;
             }
-            g.setClip(62 - 0, 50 - 0, 8, 11);
+            g.setClip(62, 50, 8, 11);
             // The sign image is a strip of 8-pixel frames, and the clip shows just one of them.
-            g.drawImage(canvas.arrowImages[0], 62 - frame * 8 - 0, 50 - 0, 0);
+            g.drawImage(canvas.arrowImages[0], 62 - frame * 8, 50, 0);
             g.setClip(0, canvas.clipTop, MotoGP2Canvas.screenWidth, canvas.screenHeight - canvas.clipTop);
         }
     }
@@ -894,7 +887,7 @@ public class Ext
         digits[0] = value / 100;
         int rest = value - digits[0] * 100;
         digits[1] = rest / 10;
-        digits[2] = (rest - digits[1] * 10) / 1;
+        digits[2] = rest - digits[1] * 10;
         // Without showZeros, leading zeros are dropped and the rest is shifted left so the number
         // starts at x.
         if(showZeros == 0)
@@ -922,34 +915,17 @@ public class Ext
      */
     public final void drawRoad(MotoGP2Canvas canvas, Graphics g)
     {
-        int i = 0;
         int drift = 0;
         int edgeMode = canvas.sliceLeftBase[0];
-        int rightMode = canvas.sliceRightBase[0];
-        int roadLeft = 0;
-        int roadRight = 0;
-        int roadMid = 0;
-        int nearest = 1000000;
-        canvas.laneY = canvas.laneOffsets[0 + i];
-        int lastLeft = 0;
-        int lastRight = 0;
+        canvas.laneY = canvas.laneOffsets[0];
         int rightEdge = 0;
         int leftEdge = 0;
-        int baseX = (160 + canvas.roadEdges[0][i]) - 160 + canvas.rowShift[i] - 0 + canvas.roadOffsetX;
-        int baseY = canvas.roadTop + canvas.laneY;
-        int lane = 4;
         int skipRows = 0;
-        int unusedCounter = 0;
-        int unusedEdge = 0;
         // Even slots take base entry 0 and odd slots base entry 1.
         for(int slot = 0; slot < 16; slot++)
         {
             sliceLeft[canvas.rowLookup[canvas.fetchPos[slot] >> 4]] = canvas.sliceLeftBase[slot & 1];
             sliceRight[canvas.rowLookup[canvas.fetchPos[slot] >> 4]] = canvas.sliceRightBase[slot & 1];
-            if(slot == 0)
-            {
-                int marker = 0;
-            }
         }
 
         int polyIdx = 0;
@@ -960,10 +936,6 @@ public class Ext
             if(sliceLeft[row] != 0)
             {
                 edgeMode = sliceLeft[row];
-            }
-            if(sliceRight[row] != 0)
-            {
-                int rightValue = sliceRight[row];
             }
             int type = 0;
             int surface = Table.surfaceIndex[canvas.trackIndex];
@@ -1021,7 +993,7 @@ public class Ext
                             g.drawImage(canvas.kerbSprites[3], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
                         } else
                         {
-                            type = 0 + surface;
+                            type = surface;
                             g.drawImage(canvas.roadsideSprites[type], leftEdge, canvas.roadTop + row + canvas.laneY, 0);
                         }
                     }
@@ -1040,7 +1012,6 @@ public class Ext
             canvas.rowFlags[row] = 0;
         }
 
-        int unusedFlag = 0;
         // The last point is added after the loop, closing any stretch left open at the bottom row.
         canvas.edgeLeftX[polyIdx] = leftEdge;
         canvas.edgeLeftX[polyIdx + 1] = canvas.roadTop + row + canvas.laneY;
@@ -1158,8 +1129,6 @@ public class Ext
      */
     public final void updateRoadCurve(MotoGP2Canvas canvas)
     {
-        int i = 0;
-        int j = -1;
         for(int k = 0; k < 90; k++)
         {
             int sinPart = canvas.sinTable[k] * canvas.curveRate >> 8;

@@ -120,18 +120,12 @@ public class HighScores {
 			break;
 
 		case  3:  // racing
-			int xOffset = (canvas.carX[0]+30+canvas.rowShift[80])/3 - 29;
-			int splitWidth = MotoGP2Canvas.screenWidth * 1;
-			// In the pits, or once finished and stopped, only the HUD is drawn.
+			int splitWidth = MotoGP2Canvas.screenWidth;
+			// Paused, or finished and stopped: only the pause menu or the results are drawn.
 			if ((canvas.paused == 1) || ((canvas.effectUntil > 0) && (canvas.speed[0] == 0))) {
 				canvas.ext.drawFrame( canvas, g);
 			} else {
-				int yOffset = 12;
 				int i = 0;
-				if ((canvas.crashFlag > 0) || ((canvas.gameType == 1) && (canvas.session <= 1)) || ((canvas.effectUntil > 0) || (canvas.raceState < 2))) {
-					yOffset = -10;
-				}
-				int sxoff3 = 8;
 				for (i = 0; i < 1; i++)
 				{
 					int xoff = 80 + canvas.backgroundScroll[i] + canvas.roadOffsetX;
@@ -227,7 +221,7 @@ public class HighScores {
 				canvas.yesNoChoice = canvas.drawMenu(g,canvas.yesNoChoice,  MotoGP2Canvas.TXT_YES_NO, 2, 2, 54,70, 16);
 			} else if (canvas.quitPrompt > 0) {
 				canvas.drawCentred(g,canvas.texts[MotoGP2Canvas.TXT_QUIT_PROMPT1],34,0x00fffff0);
-				canvas.drawCentred(g,canvas.texts[MotoGP2Canvas.TXT_QUIT_PROMPT2],46,0x00fffff0);;
+				canvas.drawCentred(g,canvas.texts[MotoGP2Canvas.TXT_QUIT_PROMPT2],46,0x00fffff0);
 				canvas.yesNoChoice = canvas.drawMenu(g,canvas.yesNoChoice,  MotoGP2Canvas.TXT_YES_NO, 2, 2, 54,70, 16);
 			} else {
 				MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_RIGHT_SOFT],MotoGP2Canvas.screenWidth - canvas.texts[MotoGP2Canvas.TXT_RIGHT_SOFT].length()*7, canvas.screenHeight-14, 0xfffff0);
@@ -502,7 +496,6 @@ public class HighScores {
 			if (canvas.keyLock == 0) {
 				if (MotoGP2Canvas.lastKey == 22) {		// F1 key pressed
 					canvas.keyLock = 1;
-					char[] key = new char[1];
 					if( canvas.keyCursor == 40){ // space
 						// Names hold at most 12 characters, which matches the 12 bytes per name
 						// that syncTable stores.
@@ -525,7 +518,7 @@ public class HighScores {
 							canvas.saveName[len] = ' ';
 
 					} else{
-						key = Table.keyboardKeys[canvas.keyCursor].toCharArray();
+						char[] key = Table.keyboardKeys[canvas.keyCursor].toCharArray();
 						if (len < 12) {
 							if (MotoGP2Canvas.screen == 10)
 								canvas.playerName[len] = key[0];
@@ -950,7 +943,6 @@ public class HighScores {
 	 */
 	public final void syncTable(MotoGP2Canvas canvas,int save) {
 		int pos = 0 ;// start location
-		int param = 0;
 		try{
 			tableStore = RecordStore.openRecordStore("ptable",true);
 

@@ -3,7 +3,6 @@ package AlveRix;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -725,7 +724,6 @@ public class MotoGP2Canvas extends Canvas {
 
 	public final void initTrack() {
 
-		int[] widths = { 0, 25, 50, 75, 100, 150, 200, 272 };
 		int k1 = 0;
 		int k2 = 0;
 		int k3 = 0;
@@ -770,9 +768,6 @@ public class MotoGP2Canvas extends Canvas {
 			fetchPos[i] = i * (roadLength / 16) << 4;
 		}
 
-		int h1 = 6000;
-		int h2n = 1000;
-
 		for (int i = 0; i < 110; i++) {
 			roadSlope[i] = 0;
 		}
@@ -812,7 +807,6 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void paint(Graphics g) {
-		int i = 0;
 		if (!canvasInitialised)
 			return;
 
@@ -1250,7 +1244,7 @@ public class MotoGP2Canvas extends Canvas {
 			}
 
 			if ((54 + creditsScroll > 20) && (54 + creditsScroll < 110)) {
-				drawCentred(g, "" + version, 54 + creditsScroll, 0x00fffff0);
+				drawCentred(g, version, 54 + creditsScroll, 0x00fffff0);
 			}
 		}
 
@@ -1662,13 +1656,6 @@ public class MotoGP2Canvas extends Canvas {
 	}
 
 	public final void updateOpponents(Graphics g) {
-		int a = 0, b = 0, c = 0, xx = 0, h2 = 0;
-		int lastRow = roadBuffer[3];
-
-		int[] a2 = { -11, -8, -6, -4 };
-		int[] big = { -15, -10, -6, -6 };
-		int[] c2 = { -66, -46, -36, -26 };
-
 		for (int i = 0; i < maxCars; i++) {
 			int j = i;
 
@@ -2032,7 +2019,6 @@ public class MotoGP2Canvas extends Canvas {
 	public final void loadTexts(String filepath) {
 		try {
 			InputStream is = this.getClass().getResourceAsStream("/MotoGP2/gfx/" + filepath);
-			new InputStreamReader(is);
 			DataInputStream in = new DataInputStream(is);
 
 			// The text resource must hold at least 230 UTF strings in order; a shorter file throws
