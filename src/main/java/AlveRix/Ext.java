@@ -305,7 +305,7 @@ public class Ext
      */
     public final void drawFrame(MotoGP2Canvas canvas, Graphics g)
     {
-        g.setFont(Font.getFont(64, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         // The result table is shown only once effectUntil is set and the player has stopped.
         if(canvas.effectUntil > 0 && canvas.speed[0] == 0)
         {
@@ -317,7 +317,7 @@ public class Ext
             {
                 return;
             }
-            g.setFont(Font.getFont(64, 0, 0));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             if(canvas.standingsShown > 0)
             {
                 if(canvas.trackIndex == 8)
@@ -347,7 +347,7 @@ public class Ext
                 g.fillRect(MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_MENU]) - 4, canvas.screenHeight - 14, 50, 14);
                 MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_MENU], MotoGP2Canvas.screenWidth - font.stringWidth(canvas.texts[MotoGP2Canvas.TEXT_MENU]) - 4, canvas.screenHeight - 14, 0xfffff0);
             }
-            g.setFont(Font.getFont(64, 0, 0));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             int nameIdx = 0;
             g.setColor(0x606060);
             g.fillRect(0, 26, MotoGP2Canvas.screenWidth, 84);
@@ -521,7 +521,7 @@ public class Ext
             g.drawImage(canvas.backdrop, 180 - canvas.slideX, canvas.screenHeight - 5, 0);
             g.setColor(0xa0a0a0);
             g.drawLine(180 - canvas.slideX, canvas.screenHeight - 17, MotoGP2Canvas.screenWidth, canvas.screenHeight - 17);
-            g.setFont(Font.getFont(64, 0, 0));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TEXT_PAUSED], 190 - canvas.slideX, 11, 0xfffff0);
             MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_SELECT], 188 - canvas.slideX, 114, 0xfffff0);
             // The menu slides in 20 pixels per frame until slideX reaches 180, and input is read

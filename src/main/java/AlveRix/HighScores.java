@@ -1,5 +1,6 @@
 package AlveRix;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -168,7 +169,7 @@ public class HighScores {
 
 		case 5: ///title screen
 			g.setFont(Font.getFont(Font.FACE_SYSTEM|Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
-			if ((canvas.keyLock == 0) && ((MotoGP2Canvas.lastKey == 53) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
+			if ((canvas.keyLock == 0) && ((MotoGP2Canvas.lastKey == Canvas.KEY_NUM5) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
 				if (canvas.loadPrompt > 0) {
 					canvas.loadPrompt = 0;
 					// In the yes/no menu, choice 0 is yes and 1 is no. Yes loads the saved table
@@ -257,7 +258,7 @@ public class HighScores {
 				MotoGP2Canvas.drawText(g, riderNames[canvas.rider], 6, 84+yOffs, 0xff0000);
 			}
 
-			if ((canvas.keyLock == 0) && ((MotoGP2Canvas.lastKey == 53) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
+			if ((canvas.keyLock == 0) && ((MotoGP2Canvas.lastKey == Canvas.KEY_NUM5) || (MotoGP2Canvas.lastKey == -5) || (MotoGP2Canvas.lastKey == 22))) {
 				switch (canvas.raceMenuChoice)  {
 				case 0: //start race
 					canvas.countdown = 8;
@@ -864,7 +865,7 @@ public class HighScores {
 			if ((MotoGP2Canvas.lastKey == 0)) {
 				canvas.keyLock = 0;
 			}
-			if ((MotoGP2Canvas.lastKey == 22) || (MotoGP2Canvas.lastKey == 53) || (MotoGP2Canvas.lastKey == -5)) { // select
+			if ((MotoGP2Canvas.lastKey == 22) || (MotoGP2Canvas.lastKey == Canvas.KEY_NUM5) || (MotoGP2Canvas.lastKey == -5)) { // select
 				// The chosen language is saved before the splash screen starts loading, so it is
 				// kept on the next launch.
 				loadLanguage(canvas, 1);

@@ -886,7 +886,7 @@ public class MotoGP2Canvas extends Canvas {
 				xOffset = 60;
 			}
 
-			g.setFont(Font.getFont(64, 0, 0));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
 			if (screen == 17) {
 				drawText(g, texts[TXT_ROUND] + (trackIndex + 1), 6, 28, 0x00fffff0);
@@ -908,7 +908,7 @@ public class MotoGP2Canvas extends Canvas {
 				}
 			}
 
-			g.setFont(Font.getFont(64, 0, 0));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
 			if (currentStage == 1) {
 				drawText(g, texts[TXT_LAST_PLACE] + "--", 4 + xOffset, 92, 0x00e0e0e0);
@@ -1069,9 +1069,9 @@ public class MotoGP2Canvas extends Canvas {
 		int firstShown = 0;
 
 		if (language == 0) {
-			g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		} else {
-			g.setFont(Font.getFont(64, 0, 0));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		}
 
 		if (menuDrawn == 1) {
@@ -1126,7 +1126,7 @@ public class MotoGP2Canvas extends Canvas {
 					int len = g.getFont().stringWidth(texts[first + i]);
 
 					g.fillArc(x + textSlide[i] + len + 4, yTop + row * rowHeight + 2, 26, 16, 0, 360);
-					g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 					drawText(g, texts[TXT_COUNTRIES + countryChoice], x + 7 + textSlide[i] + len,
 							yTop + 5 + row * rowHeight, 0);
 				}
@@ -1199,7 +1199,7 @@ public class MotoGP2Canvas extends Canvas {
 			}
 		}
 
-		g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
 		return menuSelected;
 	}
@@ -1232,7 +1232,7 @@ public class MotoGP2Canvas extends Canvas {
 			}
 		}
 
-		g.setFont(Font.getFont(64, Font.STYLE_BOLD, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
 		if (screen == 22) {
 			for (int i = 0; i < 72; i++) {
@@ -1541,7 +1541,7 @@ public class MotoGP2Canvas extends Canvas {
 		g.setColor(0x00000000);
 		g.fillRect(0, 0, screenWidth, 16);
 
-		g.setFont(Font.getFont(64, 0, 0));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		g.setColor(0x00243949);
 		g.fillRect(2, 2 + yOffset, 66, 12);
 
@@ -1982,33 +1982,33 @@ public class MotoGP2Canvas extends Canvas {
 		lastKey = keyCode;
 		gameAction = getGameAction(keyCode);
 
-		if (lastKey == 53) {
+		if (lastKey == KEY_NUM5) {
 			fireFlag = 1;
 			fireKick = 1;
 		}
 
-		if (lastKey == 50 || lastKey == -1) {
+		if (lastKey == KEY_NUM2 || lastKey == -1) {
 			// directionKeys bits: 4 up (throttle and menu up), 8 down (brake and menu down), 1 left, 2
 			// right. Both digit keys and the negative cursor codes set them.
 			directionKeys |= 4;
-		} else if (lastKey == 56 || lastKey == -2) {
+		} else if (lastKey == KEY_NUM8 || lastKey == -2) {
 			directionKeys |= 8;
-		} else if (lastKey == 52 || lastKey == -3) {
+		} else if (lastKey == KEY_NUM4 || lastKey == -3) {
 			directionKeys |= 1;
-		} else if (lastKey == 54 || lastKey == -4) {
+		} else if (lastKey == KEY_NUM6 || lastKey == -4) {
 			directionKeys |= 2;
 		}
 	}
 
 	public final void keyReleased(int keyCode) {
 
-		if (keyCode == 50 || keyCode == -1) {
+		if (keyCode == KEY_NUM2 || keyCode == -1) {
 			directionKeys &= 0xfb;
-		} else if (keyCode == 56 || keyCode == -2) {
+		} else if (keyCode == KEY_NUM8 || keyCode == -2) {
 			directionKeys &= 0xf7;
-		} else if (keyCode == 52 || keyCode == -3) {
+		} else if (keyCode == KEY_NUM4 || keyCode == -3) {
 			directionKeys &= 0xfe;
-		} else if (keyCode == 54 || keyCode == -4) {
+		} else if (keyCode == KEY_NUM6 || keyCode == -4) {
 			directionKeys &= 0xfd;
 		}
 
@@ -2044,7 +2044,7 @@ public class MotoGP2Canvas extends Canvas {
 
 		Font font = g.getFont();
 		g.setColor(colour);
-		g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, y, 0x20 | 4);
+		g.drawString(text, (screenWidth - font.stringWidth(text)) / 2, y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	public static final void drawText(Graphics g, String text, int x, int y, int colour) {
@@ -2056,7 +2056,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 
 		g.setColor(colour);
-		g.drawString(text, x, y, 0x20 | 4);
+		g.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
 
 	}
 
@@ -2065,9 +2065,9 @@ public class MotoGP2Canvas extends Canvas {
 
 		g.setColor(0x00000000);
 
-		g.drawString(text, x - 1, y + 1, 0x20 | 4);
+		g.drawString(text, x - 1, y + 1, Graphics.BOTTOM | Graphics.LEFT);
 
 		g.setColor(forecolour);
-		g.drawString(text, x, y, 0x20 | 4);
+		g.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 }
