@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 13: the menu tune outside races, the race tune in races, and none with sound off. */
-public class MusicJobTest {
+/** The menu tune outside races, the race tune in races, and none with sound off. */
+public class MusicPlayTest {
     @Test
     public void tunesFollowTheRaceAndTheSoundSetting() throws Exception {
         MotoGP2Canvas c = Game.start();

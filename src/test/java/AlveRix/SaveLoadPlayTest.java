@@ -6,13 +6,13 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 11: a season saved from the standings comes back from the title's load prompt. */
-public class SaveLoadJobTest {
+/** A season saved from the standings comes back from the title's load prompt. */
+public class SaveLoadPlayTest {
     @Test
     public void savedSeasonIsLoadedBack() throws Exception {
         MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        ChampionshipJobTest.newSeason(c);
+        ChampionshipPlayTest.newSeason(c);
         c.saveName = "MYSAVE      ".toCharArray();
         c.teamChoice = 3;
         c.countryChoice = 6;

@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 3: the help text scrolls down and back up, and 21 returns to the title. */
-public class HelpJobTest {
+/** The help text scrolls down and back up, and 21 returns to the title. */
+public class HelpPlayTest {
     static int[] text() {
         int[] rgb = new int[128 * 80];
         Game.canvas.backBuffer.getRGB(rgb, 0, 128, 0, 28, 128, 80);

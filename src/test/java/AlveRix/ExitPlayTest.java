@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Job 2: the title's quit prompt ends the MIDlet on Yes and not on No. */
-public class ExitJobTest {
+/** The title's quit prompt ends the MIDlet on Yes and not on No. */
+public class ExitPlayTest {
     @Test
     public void quitPromptEndsTheMidletOnYes() throws Exception {
         MotoGP2Canvas c = Game.start();

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: a new season: options, names on the keyboard, team, country, tyres and bike setup. */
-public class ChampionshipJobTest {
+/** A new season: options, names on the keyboard, team, country, tyres and bike setup. */
+public class ChampionshipPlayTest {
     /** From the title menu, starts a new season and spends its setup points: ends on 16. */
     static void newSeason(MotoGP2Canvas c) {
         Game.down(1);

@@ -9,8 +9,8 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 12: rivals, sound on and off (saved, the tune stops and starts) and the credits. */
-public class SettingsJobTest {
+/** Rivals, sound on and off (saved, the tune stops and starts) and the credits. */
+public class SettingsPlayTest {
     @Test
     public void rivalsSoundAndCredits() throws Exception {
         MotoGP2Canvas c = Game.start();

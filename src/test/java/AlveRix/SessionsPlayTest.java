@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: practice and qualifying run alone; qualifying's best lap sets the grid slot. */
-public class SessionsJobTest {
+/** Practice and qualifying run alone; qualifying's best lap sets the grid slot. */
+public class SessionsPlayTest {
     @Test
     public void practiceEndsFromTheMenuAndQualifyingSetsTheGridSlot() throws Exception {
         final MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        ChampionshipJobTest.newSeason(c);
+        ChampionshipPlayTest.newSeason(c);
         Game.press(Game.FIRE);
         Game.press(Game.FIRE);                  // Practice
         assertEquals(3, MotoGP2Canvas.screen);
@@ -27,7 +27,7 @@ public class SessionsJobTest {
         assertEquals(3, MotoGP2Canvas.screen);
         assertTrue(c.timeLimit - c.now > 590000);
         Game.toTheLine(c);
-        QuickRaceJobTest.endLap(c, 2);
+        QuickRacePlayTest.endLap(c, 2);
         Game.frames(5);
         assertEquals(0, c.effectUntil);         // qualifying goes on after a lap
         long lap = c.bestLap;

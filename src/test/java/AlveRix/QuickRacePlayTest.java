@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: a quick race from the lights to the result table and back to the title. */
-public class QuickRaceJobTest {
+/** A quick race from the lights to the result table and back to the title. */
+public class QuickRacePlayTest {
     /** Runs the lap counter to its last step so the start/finish line comes round again. */
     static void endLap(final MotoGP2Canvas c, final int laps) {
         c.lapProgress[0] = c.trackLengths[c.trackIndex] - 1;

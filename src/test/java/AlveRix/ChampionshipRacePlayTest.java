@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10: championship races give points by place, lead to the next round and end the season. */
-public class ChampionshipRaceJobTest {
+/** Championship races give points by place, lead to the next round and end the season. */
+public class ChampionshipRacePlayTest {
     static void race(final MotoGP2Canvas c, boolean win) {
         Game.down(2);
         Game.press(Game.FIRE);                  // Race
@@ -17,7 +17,7 @@ public class ChampionshipRaceJobTest {
                 c.carZ[rider] = -20000;
             }
         }
-        QuickRaceJobTest.endLap(c, 2);
+        QuickRacePlayTest.endLap(c, 2);
         c.keyReleased(Game.UP);
         Game.waitFor("the result table", new Game.Check() {
             public boolean ok() {
@@ -30,7 +30,7 @@ public class ChampionshipRaceJobTest {
     public void racesScoreAndTheSeasonEndsAfterRoundNine() throws Exception {
         MotoGP2Canvas c = Game.start();
         Game.toTitle();
-        ChampionshipJobTest.newSeason(c);
+        ChampionshipPlayTest.newSeason(c);
         Game.press(Game.FIRE);
         Game.press(Game.FIRE);                  // practice, where the player leads alone
         Game.frames(15);

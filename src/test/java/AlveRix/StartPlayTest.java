@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 1: language screen, loading, title picture, title menu, and the saved language. */
-public class StartJobTest {
+/** Language screen, loading, title picture, title menu, and the saved language. */
+public class StartPlayTest {
     @Test
     public void chosenLanguageLoadsTheGameAndIsKept() throws Exception {
         MotoGP2Canvas c = Game.start();

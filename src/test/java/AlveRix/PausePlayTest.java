@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: the pause menu stops the race and its clock; hiding the app pauses it too. */
-public class PauseJobTest {
+/** The pause menu stops the race and its clock; hiding the app pauses it too. */
+public class PausePlayTest {
     @Test
     public void pauseStopsTheRaceClockUntilContinue() throws Exception {
         final MotoGP2Canvas c = Game.start();

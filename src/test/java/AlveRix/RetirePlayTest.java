@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 7: quit and retire from the pause menu, each behind its confirmation. */
-public class RetireJobTest {
+/** Quit and retire from the pause menu, each behind its confirmation. */
+public class RetirePlayTest {
     @Test
     public void quitReturnsToTheRaceMenuAndRetireShowsTheResults() throws Exception {
         MotoGP2Canvas c = Game.start();

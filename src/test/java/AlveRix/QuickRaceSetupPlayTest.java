@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: track and weather, rider and tyres are chosen and shown on the race menu. */
-public class QuickRaceSetupJobTest {
+/** Track and weather, rider and tyres are chosen and shown on the race menu. */
+public class QuickRaceSetupPlayTest {
     @Test
     public void trackRiderAndTyresAreChosen() throws Exception {
         MotoGP2Canvas c = Game.start();
