@@ -387,7 +387,7 @@ public class HighScores {
 			if (((MotoGP2Canvas.lastKey == 21) ||   (MotoGP2Canvas.lastKey == 22)) &&  (canvas.keyLock == 0)&& (canvas.gameType < 2)) {
 				canvas.setScreen( 6);
 			}
-			canvas.drawSoftKeys(g);
+			canvas.drawSideArrows(g);
 			if (canvas.keyLock == 0) {
 				if ((MotoGP2Canvas.directionKeys & 2) == 2) {
 					canvas.rider ++;
@@ -602,7 +602,7 @@ public class HighScores {
 			if ((((MotoGP2Canvas.lastKey == 21) ) || (MotoGP2Canvas.lastKey == 22)) &&  (canvas.keyLock == 0)) {
 				canvas.setScreen( 9);
 			}
-			canvas.drawSoftKeys(g);
+			canvas.drawSideArrows(g);
 			if (canvas.keyLock == 0) {
 				if ((MotoGP2Canvas.directionKeys & 2) == 2) {
 					// teamChoice wraps over 0..5 in both directions.
@@ -635,7 +635,7 @@ public class HighScores {
 			if ((((MotoGP2Canvas.lastKey == 21) ) || (MotoGP2Canvas.lastKey == 22)) &&  (canvas.keyLock == 0)) {
 				canvas.setScreen( 9);
 			}
-			canvas.drawSoftKeys(g);
+			canvas.drawSideArrows(g);
 			if (canvas.keyLock == 0) {
 				if ((MotoGP2Canvas.directionKeys & 2) == 2) {
 					canvas.countryChoice++;
@@ -683,7 +683,7 @@ public class HighScores {
 				if (canvas.pointsLeft == 0) {
 					MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_SETUP_DONE],4,113,0xfffff0);			
 				} else {
-					canvas.drawSoftKeys(g);
+					canvas.drawSideArrows(g);
 				}
 				MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_SETUP_POINTS],1,28,0xfffff0);
 				MotoGP2Canvas.drawText(g, canvas.texts[MotoGP2Canvas.TXT_POINTS_LEFT],1,40,0xfffff0);

@@ -922,7 +922,7 @@ public class MotoGP2Canvas extends Canvas {
 		}
 	}
 
-	public final void drawSoftKeys(Graphics g) {
+	public final void drawSideArrows(Graphics g) {
 
 		g.setColor(0x00fffff0);
 
