@@ -321,7 +321,7 @@ public class MotoGP2Canvas extends Canvas {
 	static final byte STATE_21 = 21;
 	static final byte STATE_22 = 22;
 	static final byte STATE_23 = 23;
-	static final byte STATE_24 = 24;
+	static final byte STATE_LANGUAGE = 24;
 	static final int SCREEN_4 = 4;
 	static final int SCREEN_5 = 5;
 	static final int SCREEN_6 = 6;
@@ -464,7 +464,7 @@ public class MotoGP2Canvas extends Canvas {
 	protected final void showNotify() {
 		if (!canvasInitialised) {
 			try {
-				screen = STATE_24;
+				screen = STATE_LANGUAGE;
 				playerName = "PLAYER      ".toCharArray();
 				saveName = "PLAYER      ".toCharArray();
 
@@ -477,7 +477,7 @@ public class MotoGP2Canvas extends Canvas {
 				finishLoading();
 				highScores.loadLanguage(this, 0);
 
-				screen = STATE_24;
+				screen = STATE_LANGUAGE;
 				canvasInitialised = true;
 			} catch (Exception e) {
 				return;
