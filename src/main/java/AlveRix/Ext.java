@@ -378,8 +378,8 @@ public class Ext
                         g.fillRect(107, 20 + pos * 14 + canvas.menuScroll, 20, 12);
                     }
                 }
-                // With the season standings shown, each row follows standings, and index 0 there marks the
-                // player's new score.
+                // With the season standings shown, each row follows standings, and index 0 there
+                // marks the player's new score.
                 if(canvas.standingsShown > 0)
                 {
                     if(canvas.standings[pos - 1] == 0)
